@@ -1,0 +1,32 @@
+package Nexus.Events;
+
+import Nexus.Entities.Player;
+
+public class PlayerHyperTransitionEventReverse extends PlayerHyperTransitionEvent {
+
+    public PlayerHyperTransitionEventReverse(Player pl, float sp){
+        player = pl;
+        speed = sp;
+        intensityNow = 1;
+    }
+
+    /**
+     * Counts down from 1. At 0 it leaves hyper mode and returns false; otherwise it darkens the
+     * player and returns true.
+     */
+    public boolean playEvent() {
+        boolean end = false;
+
+        intensityNow -= speed * delta;
+        if (intensityNow <= 0) {
+            intensityNow = 0;
+            player.setHyper(false);
+            end = false;
+        } else {
+            end = true;
+            player.setColorInternal(intensityNow, intensityNow, intensityNow);
+        }
+
+        return end;
+    }
+}
