@@ -75,6 +75,8 @@ public class Phone {
 		this.echo = echo;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(Phone::mediaInfo);
+		toasts = ShadowToast.shownToastCount();
+		dialogs = ShadowDialog.getShownDialogs().size();
 		controller = Robolectric.buildActivity(ParticleBeatActivity.class).setup();
 		activity = controller.get();
 		view = activity.getView();
