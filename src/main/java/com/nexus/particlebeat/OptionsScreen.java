@@ -70,9 +70,6 @@ public class OptionsScreen extends SplashScreen
 		noiseButton.setHighlight(prf.noiseEffect);
 		fillButton.setHighlight(prf.fixedRatio);
 		sensitivityButton.setHighlight(true);
-		// Resetting the lighting and random mode flags.
-		diffuseLighting = false;
-		randomizedMode = false;
 		
 		backButton = new BackButton(0, Gdx.graphics.getHeight(), Scaler.scaleX(240), Scaler.scaleY(53), "APPLY");
 		backButton.setFlipY(true);
@@ -93,6 +90,8 @@ public class OptionsScreen extends SplashScreen
 	public void show()
 	{
 		font15 = FontLoader.get15ptFont();
+		// Reloaded, so a menu song saved elsewhere since the last visit is not written back.
+		prf = Preferences.loadPreferences();
 		// It is reset on each show, so the toast reflects only changes made during this visit.
 		prefChanged = false;
 	}
