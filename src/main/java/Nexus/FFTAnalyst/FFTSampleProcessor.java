@@ -49,7 +49,7 @@ public class FFTSampleProcessor extends Thread
         FFTProcessor.forward(sample);
         FFTProcessor.logAverages(11, 1);
 
-        Bins=adjustBins(FFTProcessor.getSpectrum());    
+        Bins=adjustBins(computeLogBins(FFTProcessor.getSpectrum(), frequency));    
         
         // Skip beats earlier than the frame start; they belong to frames already handled.
         while (Beatindex<BeatVector.size() && startpos>BeatVector.get(Beatindex).getTime())

@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -66,7 +67,7 @@ public class Phone {
 	private final GL10 gl;
 	private final View view;
 	private final Map<Integer, float[]> pointers = new TreeMap<Integer, float[]>();
-	private long downTime;
+	private long downTime, lastFrame;
 	private Screen shownScreen;
 	private int toasts, dialogs;
 	private boolean finished;
@@ -116,13 +117,20 @@ public class Phone {
 			System.out.println(line);
 	}
 
-	/** One frame, then 16 ms of the main looper. */
+	/**
+	 * One frame, then 16 ms of the main looper. Frames keep to real time, as the app's own threads
+	 * (song analysis, scans) do.
+	 */
 	public void frame() {
 		if (finished)
 			return;
 		graphics.onDrawFrame(gl);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
 		observe();
+		long wait = lastFrame + FRAME_MS * 1000000L - System.nanoTime();
+		if (wait > 0)
+			LockSupport.parkNanos(wait);
+		lastFrame = System.nanoTime();
 	}
 
 	/** Frames for at least ms milliseconds. */

@@ -129,11 +129,11 @@ public class ContactListenerPB implements ContactListener
                 EventList.add(new EntityDissolveEvent((Enemy)entityA));
                 ((BeatParticle)entityB).addToParticleScore(((Enemy)entityA).getScoreValue()); //Aggiunto al punteggio relativo alla particella stessa
 
-                if (Enemy.isNoiser()==false)    //Garantisco una sorta di immortalita' per quelle particelle che vanno sempre a vincere
+                if (Enemy.isNoiser()==false && this.player.isDead()==false)    //Garantisco una sorta di immortalita' per quelle particelle che vanno sempre a vincere
                 {
                      this.player.addtoLife(0.01f);
                 }
-                else
+                else if (this.player.isDead()==false)
                      this.player.addtoLife(0.1f);
 
                 ((Enemy)entityA).stop();

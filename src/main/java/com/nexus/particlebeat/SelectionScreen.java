@@ -274,8 +274,13 @@ public class SelectionScreen extends SplashScreen implements Runnable
 		{
 			path = bufPath;
 			trimmedPath = trimPathString(path);
-			songscanner = new SongScanner(path);
-			songscanner.findSongs();
+			// Under render's lock, so play stays disabled until the new scan reports songs.
+			synchronized (this)
+			{
+				songscanner = new SongScanner(path);
+				songscanner.findSongs();
+				playButton.setPushable(false);
+			}
 		}
 	}
 

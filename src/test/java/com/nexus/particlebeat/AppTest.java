@@ -52,6 +52,6 @@ public abstract class AppTest {
 	protected void tapTo(float x, float y, Class<?> screen) {
 		phone.waitMs(500);
 		phone.tap(x, y);
-		assertTrue("no " + screen.getSimpleName() + " in " + phone.lines, phone.waitFor(3000, () -> screen.isInstance(phone.screen())));
+		assertTrue("no " + screen.getSimpleName() + " in " + phone.lines, phone.waitFor(5000, () -> screen.isInstance(phone.screen())));
 	}
 }
