@@ -2,13 +2,18 @@ package com.nexus.particlebeat;
 
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Screen;
+
 import java.io.File;
+
+import Nexus.Buttons.Button;
 import java.io.ObjectOutputStream;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Runs the app on the phone stand-in; each test finishes it, so the next one starts clean. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +51,28 @@ public abstract class AppTest {
 		phone.waitMs(600);
 		phone.tap(640, 360);
 		assertTrue(phone.waitFor(2000, () -> phone.screen() instanceof MainMenu));
+	}
+
+	/** Taps the selection screen's path bar and picks path in the file dialog. */
+	protected void choose(String path) {
+		phone.waitMs(500);
+		phone.tap(640, 148);
+		assertTrue(phone.waitFor(1000, () -> phone.openDialog() != null));
+		phone.pick(path);
+	}
+
+	protected static boolean playEnabled(Screen selection) {
+		return ((Button) ReflectionHelpers.getField(selection, "playButton")).getPushable();
+	}
+
+	/** From the main menu to the game (NOISE or ENTROPY) on path. */
+	protected ParticleBeatGame play(String path, boolean entropy) {
+		tapTo(entropy ? 914 : 365, 186, SelectionScreen.class);
+		Screen selection = phone.screen();
+		choose(path);
+		assertTrue(phone.waitFor(3000, () -> playEnabled(selection)));
+		tapTo(1005, 375, ParticleBeatGame.class);
+		return (ParticleBeatGame) phone.screen();
 	}
 
 	/** Taps a button and waits for the screen it leads to. */

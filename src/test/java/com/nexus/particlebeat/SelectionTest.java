@@ -21,7 +21,6 @@ import Nexus.AudioPlayer.DecoderPlayer;
 import Nexus.AudioPlayer.MD5Checksum;
 import Nexus.AudioPlayer.SongScanner;
 import Nexus.BPMAnalyst.BeatEvent;
-import Nexus.Buttons.Button;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,20 +34,8 @@ public class SelectionTest extends AppTest {
 		return (SelectionScreen) phone.screen();
 	}
 
-	private boolean playEnabled(SelectionScreen selection) {
-		return ((Button) ReflectionHelpers.getField(selection, "playButton")).getPushable();
-	}
-
 	private SongScanner scanner(SelectionScreen selection) {
 		return ReflectionHelpers.getField(selection, "songscanner");
-	}
-
-	/** Taps the path bar and picks path in the file dialog. */
-	private void choose(String path) {
-		phone.waitMs(500);
-		phone.tap(640, 148);
-		assertTrue(phone.waitFor(1000, () -> phone.openDialog() != null));
-		phone.pick(path);
 	}
 
 	private static File copy(String name, File folder) throws Exception {

@@ -1,0 +1,73 @@
+package com.nexus.particlebeat;
+
+import static org.junit.Assert.assertEquals;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
+
+import java.util.ArrayList;
+
+import Nexus.Entities.BeatParticle;
+import Nexus.Entities.Chaser;
+import Nexus.Entities.Enemy;
+import Nexus.Entities.Entity;
+import Nexus.Entities.FixtureDefLoader;
+import Nexus.Entities.Player;
+import Nexus.Events.Event;
+
+import org.junit.Test;
+
+public class ContactTest extends AppTest {
+
+	private static Fixture fixtureOf(Entity entity, World world) {
+		Array<Body> bodies = new Array<Body>();
+		world.getBodies(bodies);
+		for (Body body : bodies)
+			if (body.getUserData() == entity)
+				return body.getFixtureList().first();
+		throw new AssertionError("no body");
+	}
+
+	/** An expanding particle kills an enemy, with the fixtures given in both orders. */
+	private static float lifeAfterKill(boolean playerDead, boolean enemyFirst) {
+		World world = new World(new Vector2(0, 0), true);
+		FixtureDefLoader.loadFixtureDefs();
+		Player player = new Player(world);
+		player.setDead(playerDead);
+		player.addtoLife(playerDead ? -1 : -0.5f);
+		BeatParticle particle = new BeatParticle(world);
+		particle.setDead(false);
+		particle.setExpanding(true);
+		Enemy enemy = new Chaser(world, 0, 0);
+		enemy.setDead(false);
+		Fixture p = fixtureOf(particle, world), e = fixtureOf(enemy, world);
+		new ContactListenerPB(new ArrayList<Event>(), player).beginContact(new Contact(world, 0) {
+			@Override
+			public Fixture getFixtureA() {
+				return enemyFirst ? e : p;
+			}
+
+			@Override
+			public Fixture getFixtureB() {
+				return enemyFirst ? p : e;
+			}
+		});
+		float life = player.getPlayerLife();
+		world.dispose();
+		return life;
+	}
+
+	@Test
+	public void aKillHealsTheLivingPlayerButNotTheDeadOne() {
+		phone = Phone.start(false);
+		Enemy.setNoiser(false);
+		assertEquals(0.51f, lifeAfterKill(false, false), 1e-4);
+		assertEquals(0.51f, lifeAfterKill(false, true), 1e-4);
+		assertEquals(0f, lifeAfterKill(true, false), 0);
+		assertEquals(0f, lifeAfterKill(true, true), 0);
+	}
+}
