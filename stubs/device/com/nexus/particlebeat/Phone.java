@@ -40,6 +40,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -140,7 +141,7 @@ public class Phone {
 	}
 
 	/** Frames until the condition holds, at most ms milliseconds; tells whether it holds. */
-	public boolean waitFor(int ms, java.util.function.BooleanSupplier condition) {
+	public boolean waitFor(int ms, BooleanSupplier condition) {
 		for (int t = 0; t < ms && !condition.getAsBoolean() && !finished; t += FRAME_MS)
 			frame();
 		return condition.getAsBoolean();
