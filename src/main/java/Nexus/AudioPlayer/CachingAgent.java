@@ -131,8 +131,7 @@ public class CachingAgent extends Thread {
 		if(isAlreadyComputed())
 		{
 			log.log(Level.INFO, "Song "+songhash+" was already computed!");
-			try	{
-				FileInputStream PRIinput = new FileInputStream(pribeatstring);
+			try	(FileInputStream PRIinput = new FileInputStream(pribeatstring)) {
 				// Only primitive, Nexus.* and java.lang.* classes are resolved. Any other class
 				// raises InvalidClassException, an IOException, so the song is recomputed.
 				ObjectInputStream PRIois = new ObjectInputStream(PRIinput) {
@@ -160,8 +159,11 @@ public class CachingAgent extends Thread {
 	    		PRIois.close();
 				
 	            log.log(Level.INFO, "BeatVector loaded : size "+prisize);
-	    		log.log(Level.INFO, " First beat "+BeatVector.get(0).getTime());
-	    		log.log(Level.INFO, " Last beat " + BeatVector.get((BeatVector.size()-1)).getTime());
+	            if(prisize>0)
+	            {
+	    			log.log(Level.INFO, " First beat "+BeatVector.get(0).getTime());
+	    			log.log(Level.INFO, " Last beat " + BeatVector.get((BeatVector.size()-1)).getTime());
+	            }
 	            
 	            // Cached is set along with the flags so waitforPrecomputing skips its extra sleep.
 	            synchronized(this)
@@ -257,9 +259,8 @@ public class CachingAgent extends Thread {
 		{
 			File extStorageDir = Environment.getExternalStorageDirectory();
 			this.pribeatstring=extStorageDir.getAbsolutePath()+"/cachedsongs/"+songhash+".pbv";
-			try	{
+			try	(FileOutputStream PRIoutput = new FileOutputStream(pribeatstring)) {
 				new File(pribeatstring).createNewFile();
-				FileOutputStream PRIoutput = new FileOutputStream(pribeatstring);
 			    ObjectOutputStream PRIoos = new ObjectOutputStream(PRIoutput);
 
 			    PRIoos.writeInt(len);

@@ -38,11 +38,12 @@ public class DecoderPlayer {
 			buffSize=dev.getBufferSize();
 			
 			buffer = new short[buffSize];
-			// Stops when readSamples returns zero or less. Off stays 0, so each pass fills and
-			// writes the whole buffer.
-			while(decoder.readSamples(buffer, off, buffSize)>0)
+			// Stops when readSamples returns zero or less. Off stays 0, and each pass writes only
+			// the samples it read.
+			int read;
+			while((read=decoder.readSamples(buffer, off, buffSize))>0)
 			{
-				dev.writeImpl(buffer, off, buffSize);
+				dev.writeImpl(buffer, off, read);
 			}
 			
 			decoder.dispose();

@@ -131,6 +131,9 @@ public class SongScanner extends Thread {
 	    if(dir.isDirectory())
 	    {
 	        File[] containedFiles = dir.listFiles();
+	        // An unreadable folder lists as null and is skipped.
+	        if(containedFiles==null)
+	        	return;
 
 	        for (int i=0;i<containedFiles.length;i++)
 	        {

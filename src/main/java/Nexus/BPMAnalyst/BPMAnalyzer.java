@@ -91,6 +91,11 @@ public class BPMAnalyzer extends Thread {
 
             buff = itr.next();
             offset = buff.getTime() - secbuff.getTime();
+            // Secondary onsets more than 20 ms before this primary have no partner; skip them.
+            while (offset > 20 && secitr.hasNext()) {
+                secbuff = secitr.next();
+                offset = buff.getTime() - secbuff.getTime();
+            }
             // Onsets less than 20 ms apart count as the same onset. For example, 1010 against 1000
             // gives offset 10 and is marked.
             if (Math.abs(offset) < 20) {

@@ -82,7 +82,7 @@ public class BPMProcessor {
                     if (recording) {
 
                         // Moves the timestamp back to the start of the run. With 1024 samples at
-                        // 44.1 kHz stereo the offset is 11 ms, so threshold 3 gives pos - 33.
+                        // 44.1 kHz the offset is 23 ms, so threshold 3 gives pos - 69.
                         BeatVector.add(new BeatEvent(pos - (int) offset * beatThreshold));
 
                     }
@@ -116,10 +116,12 @@ public class BPMProcessor {
     }
 
     /**
-     * Median of the per-window values. Sorts the list in place, and a song shorter than one window
-     * leaves it empty, so get throws.
+     * Median of the per-window values. Sorts the list in place; a song shorter than one window
+     * leaves it empty and gives 0.
      */
     public int getBPM() {
+        if (bpmList.isEmpty())
+            return 0;
         Collections.sort(bpmList);
         return bpmList.get(bpmList.size() / 2);
     }
@@ -129,11 +131,12 @@ public class BPMProcessor {
     }
 
     /**
-     * Call after init, because offset uses frequency and channels.
+     * Call after init, because offset uses frequency. A block holds sampleSize samples of each
+     * channel.
      */
     public void setSampleSize(long sampleSize) {
         this.sampleSize = sampleSize;
-        this.offset = 1000 * sampleSize / (frequency * channels);
+        this.offset = 1000 * sampleSize / frequency;
     }
 
     public void setThreshold(int newThreshold) {

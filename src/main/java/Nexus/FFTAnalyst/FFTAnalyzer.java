@@ -52,7 +52,7 @@ public class FFTAnalyzer extends Thread
     {
         FFTSampleProcessor processor=new FFTSampleProcessor(); processor.setBeatVector(beats);
         FFTOutputAudioDevice output=new FFTOutputAudioDevice(processor,SampleSize);
-        new DecoderPlayer(output,path);
+        new DecoderPlayer(output,path).decode();
         output.terminateThreads();
     }
     

@@ -162,6 +162,24 @@ public class SelectionTest extends AppTest {
 	}
 
 	@Test
+	public void aSongShorterThanOneBpmWindowPlaysAndItsCacheOfNoBeatsIsReadAgain() throws Exception {
+		SelectionScreen selection = toSelection();
+		choose(song("short.mp3"));
+		assertTrue(phone.waitFor(2000, () -> playEnabled(selection)));
+		tapTo(1005, 375, ParticleBeatGame.class);
+		CachingAgent cacher = ReflectionHelpers.getField(phone.screen(), "cacher");
+		assertEquals(0, cacher.getBPM());
+		assertTrue("a silent song has no beats", cacher.getBeatVector().isEmpty());
+		File cache = new File(Phone.storage(), "cachedsongs/" + MD5Checksum.getMD5Checksum(song("short.mp3")) + ".pbv");
+		assertTrue(phone.waitFor(5000, cache::isFile));
+		phone.waitMs(500);
+		phone.tap(640, 28);
+		tapTo(960, 360, SelectionScreen.class);
+		tapTo(1005, 375, ParticleBeatGame.class);
+		assertTrue(ReflectionHelpers.getField(ReflectionHelpers.getField(phone.screen(), "cacher"), "cached"));
+	}
+
+	@Test
 	public void shuffleAnalysesARandomSong() throws Exception {
 		File music = new File(Phone.storage(), "music");
 		copy("beat120.mp3", music);
