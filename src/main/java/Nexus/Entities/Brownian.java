@@ -42,7 +42,7 @@ public class Brownian extends Enemy
             // inside the rejection window around the player.
             x = 0.19999999f +((float)Math.random()*0.01f*1240f);
             y = 0.19999999f +((float)Math.random()*0.01f*680f);
-        }while(Math.abs(x - playerX) <= 0.5f && Math.abs(y - playerY) <= 50f);
+        }while(Math.abs(x - playerX) <= 0.5f && Math.abs(y - playerY) <= 0.5f);
         bodydef.position.set(x,y);
         sprite.setPosition(x-sprite.getWidth()/2,y-sprite.getHeight()/2);
         innerSprite.setPosition(x-innerSprite.getWidth()/2,y-innerSprite.getHeight()/2);

@@ -13,7 +13,7 @@ import com.badlogic.gdx.physics.box2d.World;
 public class Elite extends Enemy
 {
     /**
-     * Integer division: 15/2 = 7 calls, and runAway uses 7/2 = 3.
+     * Integer division: 15/2 = 7 calls.
      */
     private static int eliteDirectionChangeFrameInterval = directionChangeFrameInterval/2;
     /**
@@ -52,7 +52,7 @@ public class Elite extends Enemy
         {
             x = 0.19999999f +((float)Math.random()*0.01f*1240f);
             y = 0.19999999f +((float)Math.random()*0.01f*680f);
-        }while(Math.abs(x - playerX) <= 0.5f && Math.abs(y - playerY) <= 50f);
+        }while(Math.abs(x - playerX) <= 0.5f && Math.abs(y - playerY) <= 0.5f);
         bodydef.position.set(x,y);
         sprite.setPosition(x-sprite.getWidth()/2,y-sprite.getHeight()/2);
         innerSprite.setPosition(x-innerSprite.getWidth()/2,y-innerSprite.getHeight()/2);
@@ -111,17 +111,14 @@ public class Elite extends Enemy
         if(!noiser && !isDead() && !isRunningAway())
         {
             runningCounter = runningThreshold;
-            sinceLastDirectionChange++;
-            if (sinceLastDirectionChange >= eliteDirectionChangeFrameInterval/2)
-            {
-                sinceLastDirectionChange = 0;
-                // Unlike Enemy.runAway, the push is a unit vector with no runningImpulse factor.
-                dx = x - posX;
-                dy = y - posY;
-                float mod = (float) Math.sqrt(dx * dx + dy * dy);
-                dx /= mod;
-                dy /= mod;
-            }
+            // The away heading is computed at the start of each run, whatever chase last set.
+            sinceLastDirectionChange = 0;
+            // Unlike Enemy.runAway, the push is a unit vector with no runningImpulse factor.
+            dx = x - posX;
+            dy = y - posY;
+            float mod = (float) Math.sqrt(dx * dx + dy * dy);
+            dx /= mod;
+            dy /= mod;
             setLinearSpeed(dx, dy);
         }
     }

@@ -38,7 +38,7 @@ public class Giga extends Enemy {
             y = 1 + (float) Math.random()*0.01f*520;
             
         }
-        while (Math.abs(x-playerX) <= 2 && Math.abs(y-playerY) <= 200);
+        while (Math.abs(x-playerX) <= 2 && Math.abs(y-playerY) <= 2);
         bodydef.position.set(x, y);
         sprite.setPosition(x - sprite.getWidth()/2, y - sprite.getHeight()/2);
         innerSprite.setPosition(x - innerSprite.getWidth()/2, y - innerSprite.getHeight()/2);

@@ -34,7 +34,7 @@ public class Tauros extends Enemy {
             // x = 6.4.
             x = (0.01f * (float) Math.random()) * 1240.0f + 0.19999999f;
             y = (0.01f * (float) Math.random()) * 680.0f + 0.19999999f;
-        } while (Math.abs(x - playerX) <= 0.5f && Math.abs(y - playerY) <= 50);
+        } while (Math.abs(x - playerX) <= 0.5f && Math.abs(y - playerY) <= 0.5f);
 
         bodydef.position.set(x, y);
         sprite.setPosition(x - sprite.getWidth() / 2, y - sprite.getHeight() / 2);

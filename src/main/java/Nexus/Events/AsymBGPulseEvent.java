@@ -16,15 +16,15 @@ public class AsymBGPulseEvent extends BGPulseEvent {
 		if(rediters != 0 || greeniters != 0 || blueiters != 0 || ascending) {
 			if(ascending) {
 				if(redtarget != 0 && bgred <= redtarget) {
-					bgred += speed*delta*2;
+					bgred += mySpeed*delta*2;
 					rediters++;
 				}
 				if(greentarget != 0 && bggreen <= greentarget) {
-					bggreen += speed*delta*2;
+					bggreen += mySpeed*delta*2;
 					greeniters++;
 				}
 				if(bluetarget != 0 && bgblue <= bluetarget) {
-					bgblue += speed*delta*2;
+					bgblue += mySpeed*delta*2;
 					blueiters++;
 				}
 				if((redtarget == 0 || bgred >= redtarget) && (greentarget == 0 || bggreen >= greentarget) && (bluetarget == 0 || bgblue >= bluetarget) ) {
@@ -37,15 +37,15 @@ public class AsymBGPulseEvent extends BGPulseEvent {
 				}
 			}else if(!ascending){
 				if(redtarget != 0 && rediters != 0) {
-					bgred -= speed*delta/2;
+					bgred -= mySpeed*delta/2;
 					rediters--;
 				}
 				if(greentarget != 0 && greeniters != 0) {
-					bggreen -= speed*delta/2;
+					bggreen -= mySpeed*delta/2;
 					greeniters--;
 				}
 				if(bluetarget != 0 && blueiters != 0) {
-					bgblue -= speed*delta/2;
+					bgblue -= mySpeed*delta/2;
 					blueiters--;
 				}
 			}

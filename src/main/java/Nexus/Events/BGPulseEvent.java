@@ -13,10 +13,10 @@ public class BGPulseEvent implements Event {
 	public static float bggreen = 0.2f;
 	public static float bgblue = 0.2f;
 	/**
-	 * Miss counter per colour slot, indexed 0..4. incrAllBut resets the chosen slot and increments
+	 * Miss counter per colour slot, indexed 0..5. incrAllBut resets the chosen slot and increments
 	 * the rest.
 	 */
-	static private int[] pulseswithout = new int[5];
+	static private int[] pulseswithout = new int[6];
 	static protected float speed = 2f;
 	static private int pulseInterval = 200;
 	static private int lastPulse = 0;

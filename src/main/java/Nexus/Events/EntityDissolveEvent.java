@@ -49,7 +49,7 @@ public class EntityDissolveEvent extends EntityPulseEvent {
 				ent.setScale(scaleNow);
 			}else{
 				if(scaleNow > endS) {
-					scaleNow = scaleNow - (speed*delta/2);
+					scaleNow = Math.max(endS, scaleNow - (speed*delta/2));
 				}else{
 					scaleNow = endS;
 				}

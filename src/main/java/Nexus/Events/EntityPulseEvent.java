@@ -73,8 +73,8 @@ public class EntityPulseEvent implements Event {
 	
 	@Override
 	public boolean isFinished() {
-		// Ends and releases the busy flag once the entity is dead or back at startS. An expanding
-		// BeatParticle ends the pulse early with its bonus set.
+		// Ends once the entity is dead or back at startS, releasing the busy flag if this event
+		// holds it. An expanding BeatParticle ends the pulse early with its bonus set.
 		if(!ent.isDead() && (ascending || ent.getScale() != startS)) {
 			if(ent instanceof BeatParticle){
 				BeatParticle bp = (BeatParticle)ent;
@@ -88,7 +88,8 @@ public class EntityPulseEvent implements Event {
 				return false;
 			}
 		}else{
-			ent.setBusy(false);
+			if(activeEvent)
+				ent.setBusy(false);
 			return true;
 		}
 	}

@@ -16,12 +16,11 @@ public class ParticleGrowEvent extends EntityPulseEvent {
     //constants
     private static final float BOX_TO_WORLD = 100f, WORLD_TO_BOX = .01f;
 
+    protected static float maxSizeX = 200, maxSizeY = 200, gap = 50;
     /**
-     * Static, so shared by every grow event: each new event's constructor resets the speeds that
-     * all running events step with.
+     * Set by each event's constructor for that event alone.
      */
-    protected static float alphaSpeed, scaleSpeed, maxSizeX = 200, maxSizeY = 200,
-            gap = 50, growSpeed = 1;
+    protected float alphaSpeed, scaleSpeed, growSpeed = 1;
     protected FixtureDef fixturedef = new FixtureDef();
     protected PolygonShape rect = new PolygonShape();
     protected float SizeX = 20, SizeY = 20, scaleNow = .1f,
@@ -102,6 +101,7 @@ public class ParticleGrowEvent extends EntityPulseEvent {
                 bp.removeLight();
             }
             ent.setDisposeable();
+            rect.dispose();
             end = true;
         }
         return end;

@@ -14,10 +14,7 @@ public class StringPassageEvent extends StringDissolveEvent {
         {.3f, .9f, 0}, //two string
         {.55f, .95f, .25f} //three string
     };
-    /**
-     * Static: the widths come from the most recently built passage event and apply to all of them.
-     */
-    private static float dashBounds = 0, stringBounds = 0; //of the center string this is
+    private float dashBounds = 0, stringBounds = 0; //of the center string this is
     private float[] x = {-1.9f, -1.75f, -2}; //all three lines, set to negative to be off screen
     private float[] y = {0, 0, 0}; //all three lines, percentages of above
     private int numLines = 1; //just a certain number of lines

@@ -14,10 +14,7 @@ public class StringPassageEventRL extends StringDissolveEvent {
         {.25f, .95f, 0}, //two string
         {.6f, .95f, .3f} //three string
     };
-    /**
-     * Static, so the latest constructed event sets these widths for every instance.
-     */
-    private static float dashBounds = 0, stringBounds = 0; //of the center string this is
+    private float dashBounds = 0, stringBounds = 0; //of the center string this is
     private float[] x = {1.9f, 1.75f, 2}; //all three lines, set to positive to be off screen
     private float[] y = {0, 0, 0}; //all three lines, percentages of above
     private int numLines = 1; //just a certain number of lines
@@ -80,12 +77,12 @@ public class StringPassageEventRL extends StringDissolveEvent {
             font.draw(batch, dashString, x[0] + Scaler.scaleX(150) + dashBounds + stringBounds, y[0]);
             font.draw(batch, dashString, x[0] + Scaler.scaleX(200) + dashBounds + stringBounds, y[0]);
         }
-        if (x[1] > xlimit) {
+        if (numLines > 1 && x[1] > xlimit) {
             validLines++;
             font.draw(batch, "<<<<<<<<<<", x[1], y[1]);
             font.draw(batch, "<<<<<<<<<<", x[1] + Scaler.scaleX(50), y[1]);
         }
-        if (x[2] > xlimit) {
+        if (numLines > 2 && x[2] > xlimit) {
             validLines++;
             font.draw(batch, "<<<<<<<<<<", x[2], y[2]);
             font.draw(batch, "<<<<<<<<<<", x[2] + Scaler.scaleX(50), y[2]);
@@ -108,11 +105,11 @@ public class StringPassageEventRL extends StringDissolveEvent {
             font.draw(batch, dashString, x[0] + Scaler.scaleX(150) + dashBounds + stringBounds, y[0]);
             font.draw(batch, dashString, x[0] + Scaler.scaleX(200) + dashBounds + stringBounds, y[0]);
         }
-        if (x[1] > xlimit) {
+        if (numLines > 1 && x[1] > xlimit) {
             font.draw(batch, "<<<<<<<<<<", x[1], y[1]);
             font.draw(batch, "<<<<<<<<<<", x[1] + Scaler.scaleX(50), y[1]);
         }
-        if (x[2] > xlimit) {
+        if (numLines > 2 && x[2] > xlimit) {
             font.draw(batch, "<<<<<<<<<<", x[2], y[2]);
             font.draw(batch, "<<<<<<<<<<", x[2] + Scaler.scaleX(50), y[2]);
         }

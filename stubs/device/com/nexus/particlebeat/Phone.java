@@ -307,11 +307,14 @@ public class Phone {
 		AtomicBoolean done = new AtomicBoolean();
 		Thread renderer = new Thread(() -> {
 			while (!done.get()) {
-				graphics.onDrawFrame(gl);
 				try {
+					graphics.onDrawFrame(gl);
 					Thread.sleep(2);
 				} catch (InterruptedException e) {
 					return;
+				} catch (RuntimeException e) {
+					// A frame that crashed: the next one still lets the pause through, so a failing
+					// test ends instead of hanging.
 				}
 			}
 		});

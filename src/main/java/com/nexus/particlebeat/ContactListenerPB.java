@@ -88,8 +88,7 @@ public class ContactListenerPB implements ContactListener
         }
         else if (entityA instanceof BeatParticle && entityB instanceof Elite && fixB.isSensor()==true)     //Sensore del Nemico d' elite
         { 
-            // Math.random()>=0.7 holds about 30% of the time. The mirrored case uses 0.8, about
-            // 20%, so the chance depends on fixture order.
+            // Math.random()>=0.7 holds about 30% of the time, in either fixture order.
             if (((Elite)entityB).isRunningAway()==false && ((BeatParticle)entityA).isExpanding()==true && Math.random()>=0.7f)     //30% di possibilita'
             {                 
                 ((Elite)entityB).runAway(entityA.getX(), entityA.getY());     //Il Nemico d' elite fugge.      
@@ -97,7 +96,7 @@ public class ContactListenerPB implements ContactListener
         }
         else if (entityB instanceof BeatParticle && entityA instanceof Elite && fixA.isSensor()==true)     //Sensore del Nemico d' elite
         {    
-            if (((Elite)entityA).isRunningAway()==false && ((BeatParticle)entityB).isExpanding()==true && Math.random()>=0.8f)     //20% di possibilita'
+            if (((Elite)entityA).isRunningAway()==false && ((BeatParticle)entityB).isExpanding()==true && Math.random()>=0.7f)     //30% di possibilita'
             {               
                 ((Elite)entityA).runAway(entityB.getX(), entityB.getY());     //Il Nemico d' elite fugge.     
             }

@@ -116,8 +116,8 @@ public class CreditsScreen extends SplashScreen
     private void processInput()
     {
         // The BACK key leads to the main menu, while the on-screen button leads to the guide
-        // screen.
-        if (Gdx.input.isKeyPressed(Input.Keys.BACK))
+        // screen. Only while this screen is current, so a held key starts one transition.
+        if (Gdx.input.isKeyPressed(Input.Keys.BACK) && pbGame.getScreen() == this)
         pbGame.setScreen(new TransitionScreen(pbGame,this,ScreenLoader.getMainMenu()));
         
         // Touches within 500 ms of the last accepted one are ignored.

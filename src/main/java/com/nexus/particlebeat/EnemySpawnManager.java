@@ -239,9 +239,9 @@ public class EnemySpawnManager {
 		if (activeChasers < maxChasers && ((Math.random()*fullCoeff) > chaserProb || spawnsWithoutChasers >= maxSpawnsWithoutChasers)){
 			spawnsWithoutChasers=0;
 			maxChasersSpawnInThisTime= (int) (maxChasers-activeChasers);
-			// At least one is always spawned. The cap only gates the attempt: with 7 active (room
-			// 3) and fullCoeff 1.5, random*4.5+1 gives 1 to 5, so the count can pass maxChasers.
-			partialspawnedEnemies=((int) ((Math.random()*Math.abs(maxChasersSpawnInThisTime)*fullCoeff)+1));
+			// At least one is always spawned, and never more than the room left: with 7 active
+			// (room 3) and fullCoeff 1.5, random*4.5+1 gives 1 to 5, kept to 3.
+			partialspawnedEnemies=Math.min(maxChasersSpawnInThisTime, (int) ((Math.random()*Math.abs(maxChasersSpawnInThisTime)*fullCoeff)+1));
 			for (int i=0;i<partialspawnedEnemies;i++){
 				en = new Chaser(w, px, py);
 				EventList.add(new EntitySpawnEvent(en));
@@ -265,8 +265,8 @@ public class EnemySpawnManager {
 			spawnsWithoutBrownians=0;
 			maxBrownianSpawnInThisTime=(int) (maxBrownian-activeBrownians);
 			// Same sizing as for Chasers. With 2 active Brownians and fullCoeff 1.5 this gives 1
-			// to 4.
-			partialspawnedEnemies=((int) ((Math.random()*Math.abs(maxBrownianSpawnInThisTime)*fullCoeff)+1));
+			// to 2.
+			partialspawnedEnemies=Math.min(maxBrownianSpawnInThisTime, (int) ((Math.random()*Math.abs(maxBrownianSpawnInThisTime)*fullCoeff)+1));
 			for (int i=0;i<partialspawnedEnemies;i++){
 				en= new Brownian(w, px, py);
 				EventList.add(new EntitySpawnEvent(en));
@@ -290,7 +290,7 @@ public class EnemySpawnManager {
 			spawnsWithoutTauros=0;
 			maxTaurosSpawnInThisTime=(int) (maxTauros-activeTauros);
 			// Same sizing as for Chasers. Tauros are forced after 10 consecutive misses.
-			partialspawnedEnemies=((int) ((Math.random()*Math.abs(maxTaurosSpawnInThisTime)*fullCoeff)+1));
+			partialspawnedEnemies=Math.min(maxTaurosSpawnInThisTime, (int) ((Math.random()*Math.abs(maxTaurosSpawnInThisTime)*fullCoeff)+1));
 			for (int i=0;i<partialspawnedEnemies;i++){
 				en= new Tauros(w, px, py);
 				EventList.add(new EntitySpawnEvent(en));
@@ -315,7 +315,7 @@ public class EnemySpawnManager {
 			maxEliteSpawnInThisTime=(int) (maxElite-activeElite);
 			// Elite rolls only pass by chance once fullCoeff exceeds 0.95; otherwise they rely on
 			// the forced spawn after 20 misses.
-			partialspawnedEnemies=((int) ((Math.random()*Math.abs(maxEliteSpawnInThisTime)*fullCoeff)+1));
+			partialspawnedEnemies=Math.min(maxEliteSpawnInThisTime, (int) ((Math.random()*Math.abs(maxEliteSpawnInThisTime)*fullCoeff)+1));
 			for (int i=0;i<partialspawnedEnemies;i++){
 				en= new Elite(w, px, py);
 				EventList.add(new EntitySpawnEvent(en));
@@ -338,8 +338,8 @@ public class EnemySpawnManager {
 		if (activeGiga < maxGiga && ((Math.random()*fullCoeff) > gigaProb || spawnsWithoutGiga >= maxSpawnsWithoutGiga)){
 			spawnsWithoutGiga=0;
 			maxGigaSpawnInThisTime=(int) (maxGiga-activeGiga);
-			// Room is at most 1 here, yet fullCoeff above 1 can still yield 2 Gigas.
-			partialspawnedEnemies=((int) ((Math.random()*Math.abs(maxGigaSpawnInThisTime)*fullCoeff)+1));
+			// Room is at most 1 here, so one Giga spawns whatever fullCoeff is.
+			partialspawnedEnemies=Math.min(maxGigaSpawnInThisTime, (int) ((Math.random()*Math.abs(maxGigaSpawnInThisTime)*fullCoeff)+1));
 			for (int i=0;i<partialspawnedEnemies;i++){	
 				en= new Giga(w, px, py);
 				EventList.add(new EntitySpawnEvent(en));				

@@ -82,7 +82,7 @@ public class GuideScreen extends SplashScreen {
 	
 
 private void processInput(){//Tecla BACK y botones; el desplazamiento de la guia lo maneja el stage
-if (Gdx.input.isKeyPressed(Input.Keys.BACK)) pbGame.setScreen(new TransitionScreen(pbGame,this,ScreenLoader.getMainMenu()));
+if (Gdx.input.isKeyPressed(Input.Keys.BACK) && pbGame.getScreen() == this) pbGame.setScreen(new TransitionScreen(pbGame,this,ScreenLoader.getMainMenu()));
 // Touches are taken at most every 500 ms. Any accepted touch resets the timer, even one that
 // misses both buttons.
 if (Gdx.input.isTouched() && timer >= 500){

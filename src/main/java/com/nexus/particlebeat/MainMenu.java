@@ -126,10 +126,10 @@ public class MainMenu extends SplashScreen
 	private void processInput()
 	{
 		//The first lines handle the double-tap exit on back-buttons pressing
-		if (timer >= 100 && ((Gdx.input.isTouched() && backButton.wasPressed(Gdx.input.getX(), Gdx.input.getY())) || Gdx.input.isKeyPressed(Keys.BACK)))
+		if (timer >= 100 && ((Gdx.input.justTouched() && backButton.wasPressed(Gdx.input.getX(), Gdx.input.getY())) || Gdx.input.isKeyPressed(Keys.BACK)))
 		{
-			// A touch on QUIT or the back key counts. Resetting the shared timer here also blocks
-			// the menu buttons below for 500 ms.
+			// A new touch on QUIT or the back key counts, so a finger held on QUIT is one press.
+			// Resetting the shared timer here also blocks the menu buttons below for 500 ms.
 			timer = 0;
 			// The game exits only on a second back press within 500 ms of the first. Because
 			// lastTap starts at -1000, the very first press can never count as the second.

@@ -164,8 +164,9 @@ public class OptionsScreen extends SplashScreen
 		// This is always false, which makes the ternaries below plain toggles: false becomes true
 		// and true becomes false.
 		boolean unchanged = false;
-		// Unlike taps, the back key is not held to the 500 ms timer.
-		if (Gdx.input.isKeyPressed(Keys.BACK))
+		// Unlike taps, the back key is not held to the 500 ms timer. Only while this screen is
+		// current, so a held key starts one transition.
+		if (Gdx.input.isKeyPressed(Keys.BACK) && pbGame.getScreen() == this)
 		{
 			pbGame.setScreen(new TransitionScreen(pbGame, this, ScreenLoader.getMainMenu()));
 		}

@@ -415,6 +415,7 @@ public class ParticleBeatGame extends NoisyScreen{
 	{
 	    // Must run after cacher holds the song about to play; the beat list and every speed come
 	    // from it.
+	    repulsedAt-=pos; // the repulsor keeps its remaining time across the reset
 	    pos=0; // resetting the position for the next BeatVector		
 		lastTap=-1000;
 	    BeatIndex=0;
@@ -451,8 +452,8 @@ public class ParticleBeatGame extends NoisyScreen{
     	{
     		tagTrimmed=new String(tag);
     		// Keeps maxChars-3 characters so "..." fits: with maxChars 74 the title is cut to 71
-    		// characters plus the dots.
-    		tagTrimmed=tagTrimmed.substring(0,(int)maxChars-3).concat("...");
+    		// characters plus the dots. A shorter title of wide glyphs is kept whole.
+    		tagTrimmed=tagTrimmed.substring(0,Math.min((int)maxChars-3,tag.length())).concat("...");
     	}
     	return tagTrimmed;
 	}
@@ -1177,8 +1178,8 @@ public class ParticleBeatGame extends NoisyScreen{
 		}
 		
 		timer+=(int)(Gdx.graphics.getRawDeltaTime()*1000);
-		// isTouched reports a held touch, so a finger kept down counts again every 100 ms.
-		if(Gdx.input.isTouched(touchIndex) && timer>=100) //simple touch debounce, 0.1 s
+		// Only a new touch counts, so a finger kept down is a single tap.
+		if(Gdx.input.justTouched() && Gdx.input.isTouched(touchIndex) && timer>=100) //simple touch debounce, 0.1 s
 		{
 			 if (Gdx.input.getX(touchIndex)>Gdx.graphics.getWidth()/2)
 			 {
@@ -1194,9 +1195,11 @@ public class ParticleBeatGame extends NoisyScreen{
 					 player.triggerCrushBomb(bodies,EventList);
 					 SFXManager.getCrushSound();
 					 multiplier=1;
+					 allUp=false;
 				 }
 				 else if(allDown && pos-lastTap<500 && bombs>0 && Gdx.input.getY(touchIndex)>Gdx.graphics.getHeight()/2)
 				 {
+					 allDown=false;
 					 if(noiseMode)
 					 {
 						 player.triggerScatterBomb(bodies,EventList);

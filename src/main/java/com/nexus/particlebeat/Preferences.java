@@ -57,8 +57,9 @@ public class Preferences implements Serializable {
 			// stream
 			// (read)
 			ObjectInputStream ois; // object input stream to deserialize object
-			// Any read or cast failure falls back to the default object built above.
-			try {
+			// Any read or cast failure falls back to the default object built above; the file is
+			// closed either way.
+			try (fis) {
 				ois = new ObjectInputStream(fis);
 				prf = (Preferences) ois.readObject(); // cast the object to a
 				// Preferences instance
@@ -93,8 +94,9 @@ public class Preferences implements Serializable {
 		}
 
 		ObjectOutputStream os;
-		// Write errors are swallowed, so the caller cannot tell whether the save succeeded.
-		try { // open an output stream to write an object
+		// Write errors are swallowed, so the caller cannot tell whether the save succeeded. The
+		// file is closed either way.
+		try (fos) { // open an output stream to write an object
 			os = new ObjectOutputStream(fos);
 			os.writeObject(prf); // serialize prf object
 			os.close(); // close object stream

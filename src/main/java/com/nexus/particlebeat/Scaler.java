@@ -119,9 +119,9 @@ public class Scaler { // the scaler helps dynamically size the simulation
 	 * @return the converted length
 	 */
 	public static float worldToBoxX(float c) {
-		// Multiplies by the factor like boxToWorldX. For example, 300 px at factor 1.5 gives 4.5
+		// Divides by the factor, undoing boxToWorldX. For example, 300 px at factor 1.5 gives 2
 		// box units.
-		return WORLD_TO_BOX * c * xScaleConst;
+		return WORLD_TO_BOX * c / xScaleConst;
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class Scaler { // the scaler helps dynamically size the simulation
 	 * @return the converted length
 	 */
 	public static float worldToBoxY(float c) {
-		return WORLD_TO_BOX * c * yScaleConst;
+		return WORLD_TO_BOX * c / yScaleConst;
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class Scaler { // the scaler helps dynamically size the simulation
 	 * @return the converted length
 	 */
 	public static float worldToBoxMean(float c) {
-		return (c * WORLD_TO_BOX * yScaleConst + c * WORLD_TO_BOX * xScaleConst) / 2f;
+		return c * WORLD_TO_BOX * 2f / (yScaleConst + xScaleConst);
 	}
 
 	/**

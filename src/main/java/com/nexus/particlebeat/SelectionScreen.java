@@ -50,8 +50,10 @@ public class SelectionScreen extends SplashScreen implements Runnable
 			pbGame = pbgame;
 		}
 
-		// This indexes diffStrings and diffColors, and every new instance starts at NORMAL.
+		// This indexes diffStrings and diffColors, and every new instance starts at NORMAL and
+		// SEQUENTIAL.
 		difficulty = 1;
+		randomizedMode = false;
 		context = (ParticleBeatActivity)ParticleBeatGameMain.getContext();
 		context.setFolderMode(folders);
 		trimmedPath = path;
@@ -78,8 +80,6 @@ public class SelectionScreen extends SplashScreen implements Runnable
 		darkModeButton.setHighlight(false);
 
 		diffuseLighting = false;
-
-		randomizedMode = false;
 
 		backButton = new BackButton(0,Gdx.graphics.getHeight(),Scaler.scaleX(240),Scaler.scaleY(53),"BACK");
 		backButton.setFlipY(true);
@@ -115,8 +115,8 @@ public class SelectionScreen extends SplashScreen implements Runnable
 			pathTrimmed = new String(path);
 			// Keeps the last maxChars - 3 characters after "...". For example, an 80-character
 			// path with maxChars 55 gives substring(28), which keeps 52 characters for 55 in
-			// total.
-			pathTrimmed = new String("...").concat(pathTrimmed.substring(pathTrimmed.length()-(int)maxChars + 3));
+			// total. A shorter path of wide glyphs is kept whole.
+			pathTrimmed = new String("...").concat(pathTrimmed.substring(Math.max(0, pathTrimmed.length()-(int)maxChars + 3)));
 		}
 		return pathTrimmed;
 	}
@@ -198,8 +198,9 @@ public class SelectionScreen extends SplashScreen implements Runnable
 
 	private void processInput()
 	{
-		// This is checked every frame, without the touch delay.
-		if (Gdx.input.isKeyPressed(Input.Keys.BACK))
+		// This is checked every frame, without the touch delay, but only while this screen is
+		// current, so a held key starts one transition.
+		if (Gdx.input.isKeyPressed(Input.Keys.BACK) && pbGame.getScreen() == this)
 		{
 			pbGame.setScreen(new TransitionScreen(pbGame,this,ScreenLoader.getMainMenu()));
 		}

@@ -44,6 +44,7 @@ public class SplashScreen extends NoisyScreen
 	protected static boolean isFirstRun = true;
 	protected static PointLight pl;
 	protected static RayHandler rayhandler;
+	private static World world;
 	protected static String path = "Tap Here and choose an MP3 file, an M3U playlist, or a Directory!";
 	protected static int difficulty = 1;
 	protected static String menuBGMPath = "";
@@ -104,7 +105,7 @@ public class SplashScreen extends NoisyScreen
 		
 		if(SplashScreen.dynamicLights){
 			//light source/particle setup
-			World world = new World(new Vector2(0,0), true);
+			world = new World(new Vector2(0,0), true);
 			OrthographicCamera cam = new OrthographicCamera();
 			cam.setToOrtho(false);
 			cam.update();
@@ -131,6 +132,7 @@ public class SplashScreen extends NoisyScreen
 			fixdef.isSensor = true;
 			Body body = world.createBody(bodydef);
 			body.createFixture(fixdef);
+			circle.dispose();
 			SplashScreen.pl.attachToBody(body, 0.0f, 0.0f);
 		}
 		
@@ -172,6 +174,10 @@ public class SplashScreen extends NoisyScreen
 			if(SplashScreen.rayhandler != null){
 				SplashScreen.rayhandler.dispose();
 				SplashScreen.rayhandler = null;
+			}
+			if(SplashScreen.world != null){
+				SplashScreen.world.dispose();
+				SplashScreen.world = null;
 			}
 		}
 		

@@ -1,6 +1,7 @@
 package com.nexus.particlebeat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -10,16 +11,24 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
+import Nexus.BPMAnalyst.BeatEvent;
 import Nexus.Entities.BeatParticle;
+import Nexus.Entities.Brownian;
 import Nexus.Entities.Chaser;
+import Nexus.Entities.Elite;
 import Nexus.Entities.Enemy;
 import Nexus.Entities.Entity;
 import Nexus.Entities.FixtureDefLoader;
+import Nexus.Entities.Giga;
 import Nexus.Entities.Player;
+import Nexus.Entities.Tauros;
 import Nexus.Events.Event;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ContactTest extends AppTest {
 
@@ -59,6 +68,47 @@ public class ContactTest extends AppTest {
 		float life = player.getPlayerLife();
 		world.dispose();
 		return life;
+	}
+
+	@Test
+	public void anEliteTouchedByTheRepulsorRunsAwayFromThePlayer() {
+		phone = Phone.start(false);
+		Enemy.setNoiser(false);
+		World world = new World(new Vector2(0, 0), true);
+		FixtureDefLoader.loadFixtureDefs();
+		Player player = new Player(world);
+		player.setDead(false);
+		Elite elite = new Elite(world, player.getX(), player.getY());
+		elite.setDead(false);
+		for (int i = 0; i < 7; i++)
+			elite.chase(player); // the seventh call heads for the player
+		elite.setRepulsorContact(true);
+		elite.chase(player);
+		float dx = ReflectionHelpers.getField(elite, "dx"), dy = ReflectionHelpers.getField(elite, "dy");
+		assertTrue((elite.getX() - player.getX()) * dx + (elite.getY() - player.getY()) * dy > 0);
+		world.dispose();
+	}
+
+	@Test
+	public void aWaveFillsEachEnemyTypeUpToItsCapAndNoFurther() {
+		phone = Phone.start(false);
+		Enemy.setNoiser(false);
+		World world = new World(new Vector2(0, 0), true);
+		FixtureDefLoader.loadFixtureDefs();
+		EnemySpawnManager.initSpawnManager(10000, 100f, 100, world, null, new ArrayList<Event>());
+		for (int t = 100; t <= 8000; t += 100)
+			EnemySpawnManager.spawnEnemies(new BeatEvent(t), 6, 3);
+		Array<Body> bodies = new Array<Body>();
+		world.getBodies(bodies);
+		Map<Object, Integer> count = new HashMap<Object, Integer>();
+		for (Body body : bodies)
+			count.merge(body.getUserData().getClass(), 1, Integer::sum);
+		assertEquals(10, (int) count.get(Chaser.class));
+		assertEquals(4, (int) count.get(Brownian.class));
+		assertEquals(3, (int) count.get(Tauros.class));
+		assertEquals(2, (int) count.get(Elite.class));
+		assertEquals(1, (int) count.get(Giga.class));
+		world.dispose();
 	}
 
 	@Test

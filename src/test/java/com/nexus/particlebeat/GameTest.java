@@ -9,17 +9,23 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.utils.Array;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
+import Nexus.AudioPlayer.DecoderPlayer;
 import Nexus.AudioPlayer.MD5Checksum;
 import Nexus.Entities.Enemy;
 import Nexus.Entities.Player;
 import Nexus.Events.BGPulseEvent;
+import Nexus.Events.StringEvent;
+import Nexus.Events.StringPassageEventLR;
+import Nexus.Events.StringPassageEventRL;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -74,8 +80,14 @@ public class GameTest extends AppTest {
 	public void noiseBombsCrushAboveRepulseBelow() throws Exception {
 		start(song("beat120.mp3"), false);
 		phone.waitMs(500);
+		phone.down(1000, 200, 0);
+		phone.waitMs(400);
+		phone.up(0);
+		assertEquals("a held finger is no double tap", 3, (int) field("bombs"));
+		phone.waitMs(600);
 		doubleTap(1000, 200);
-		assertEquals(2, (int) field("bombs"));
+		phone.tap(1000, 200);
+		assertEquals("a third tap is no second double tap", 2, (int) field("bombs"));
 		Player player = field("player");
 		assertFalse(player.isRepulsing());
 		phone.waitMs(600);
@@ -87,6 +99,29 @@ public class GameTest extends AppTest {
 		phone.waitMs(600);
 		phone.tap(1000, 200);
 		assertEquals("taps 500 ms apart are no double tap", 1, (int) field("bombs"));
+	}
+
+	@Test
+	public void aShortTitleOfWideGlyphsIsShownWhole() throws Exception {
+		start(song("wide.mp3"), false);
+		String title = DecoderPlayer.getTagStringStatic(song("wide.mp3"));
+		assertEquals(title + "...", ReflectionHelpers.getField(this.<List<StringEvent>>field("StringEventList").get(0), "str"));
+	}
+
+	@Test
+	public void multiplierPassagesEndOnceTheirLinesHaveCrossed() {
+		phone = Phone.start(false);
+		SpriteBatch batch = new SpriteBatch();
+		batch.begin();
+		for (int i = 0; i < 10; i++)
+			for (StringEvent passage : new StringEvent[] { new StringPassageEventLR(FontLoader.get15ptFont(), batch, "X5", 1200),
+					new StringPassageEventRL(FontLoader.get15ptFont(), batch, "X5", 1200) }) {
+				int frames = 0;
+				while (passage.playEvent())
+					assertTrue("a passage of up to three lines ends", ++frames < 1000);
+			}
+		batch.end();
+		batch.dispose();
 	}
 
 	@Test

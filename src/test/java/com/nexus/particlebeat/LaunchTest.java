@@ -62,7 +62,10 @@ public class LaunchTest extends AppTest {
 		savePrefs(seenPrefs());
 		startToMenu();
 		phone.waitMs(500);
-		phone.tap(120, 26);
+		phone.down(120, 26, 0);
+		phone.waitMs(400);
+		phone.up(0);
+		assertFalse("one long press is one press", phone.lines.contains("exit"));
 		assertFalse(phone.lines.contains("toast Tap again to exit."));
 		phone.waitMs(600);
 		assertTrue(phone.lines.contains("toast Tap again to exit."));
