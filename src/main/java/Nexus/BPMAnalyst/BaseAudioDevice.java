@@ -10,7 +10,7 @@ public abstract class BaseAudioDevice {
 
     public void writeImpl(short[] samples, int offs, int len) {
         /*Aggiorna Il tempo trascorso in millisecondi*/
-        this.position += (int) (len / SPM);
+        this.position += len / SPM;
         outputImpl(samples, offs, len);
     }
 

@@ -24,7 +24,7 @@ public class EntityDissolveEvent extends EntityPulseEvent {
 		e.setDead(true);
 		e.collisionsEnabled(false);
 		if(ent instanceof Enemy)
-			if(((Enemy)ent).isNoiser()){
+			if(Enemy.isNoiser()){
 				Enemy enEnt = (Enemy)ent;
 				// Withdraws the damage a noiser added when its spawn finished.
 				Player.removeDamage(enEnt.getDPS());

@@ -76,7 +76,7 @@ public class EntitySpawnEvent extends EntityPulseEvent {
 			ent.setBusy(false);
 			ent.collisionsEnabled(true);
 			if(ent instanceof Enemy)
-				if(((Enemy)ent).isNoiser()){
+				if(Enemy.isNoiser()){
 					Enemy enEnt = (Enemy)ent;
 					enEnt.startRandomImpulse();
 					Player.addDamage(enEnt.getDPS());

@@ -108,7 +108,7 @@ public class FFTSampleProcessor extends Thread
     {
         this.frequency=freq;
         this.channels=channels;
-        setSampleSize((int)sampleSize);
+        setSampleSize(sampleSize);
     }
     
     public long getSampleSize()

@@ -238,7 +238,7 @@ public class EnemySpawnManager {
 		// third attempt always spawns while below the cap.
 		if (activeChasers < maxChasers && ((Math.random()*fullCoeff) > chaserProb || spawnsWithoutChasers >= maxSpawnsWithoutChasers)){
 			spawnsWithoutChasers=0;
-			maxChasersSpawnInThisTime= (int) (maxChasers-activeChasers);
+			maxChasersSpawnInThisTime= maxChasers-activeChasers;
 			// At least one is always spawned, and never more than the room left: with 7 active
 			// (room 3) and fullCoeff 1.5, random*4.5+1 gives 1 to 5, kept to 3.
 			partialspawnedEnemies=Math.min(maxChasersSpawnInThisTime, (int) ((Math.random()*Math.abs(maxChasersSpawnInThisTime)*fullCoeff)+1));
@@ -263,7 +263,7 @@ public class EnemySpawnManager {
 		int partialspawnedEnemies=0, maxBrownianSpawnInThisTime=0;
 		if (activeBrownians < maxBrownian && ((Math.random()*fullCoeff) > brownianProb || spawnsWithoutBrownians >= maxSpawnsWithoutBrownians)){
 			spawnsWithoutBrownians=0;
-			maxBrownianSpawnInThisTime=(int) (maxBrownian-activeBrownians);
+			maxBrownianSpawnInThisTime=maxBrownian-activeBrownians;
 			// Same sizing as for Chasers. With 2 active Brownians and fullCoeff 1.5 this gives 1
 			// to 2.
 			partialspawnedEnemies=Math.min(maxBrownianSpawnInThisTime, (int) ((Math.random()*Math.abs(maxBrownianSpawnInThisTime)*fullCoeff)+1));
@@ -288,7 +288,7 @@ public class EnemySpawnManager {
 		int partialspawnedEnemies=0, maxTaurosSpawnInThisTime=0;
 		if (activeTauros < maxTauros && ((Math.random()*fullCoeff) > taurosProb || spawnsWithoutTauros >= maxSpawnsWithoutTauros)){
 			spawnsWithoutTauros=0;
-			maxTaurosSpawnInThisTime=(int) (maxTauros-activeTauros);
+			maxTaurosSpawnInThisTime=maxTauros-activeTauros;
 			// Same sizing as for Chasers. Tauros are forced after 10 consecutive misses.
 			partialspawnedEnemies=Math.min(maxTaurosSpawnInThisTime, (int) ((Math.random()*Math.abs(maxTaurosSpawnInThisTime)*fullCoeff)+1));
 			for (int i=0;i<partialspawnedEnemies;i++){
@@ -312,7 +312,7 @@ public class EnemySpawnManager {
 		int partialspawnedEnemies=0, maxEliteSpawnInThisTime=0;
 		if (activeElite < maxElite && ((Math.random()*fullCoeff) > eliteProb || spawnsWithoutElite >= maxSpawnsWithoutElite)){
 			spawnsWithoutElite=0;
-			maxEliteSpawnInThisTime=(int) (maxElite-activeElite);
+			maxEliteSpawnInThisTime=maxElite-activeElite;
 			// Elite rolls only pass by chance once fullCoeff exceeds 0.95; otherwise they rely on
 			// the forced spawn after 20 misses.
 			partialspawnedEnemies=Math.min(maxEliteSpawnInThisTime, (int) ((Math.random()*Math.abs(maxEliteSpawnInThisTime)*fullCoeff)+1));
@@ -337,7 +337,7 @@ public class EnemySpawnManager {
 		int partialspawnedEnemies=0, maxGigaSpawnInThisTime=0;
 		if (activeGiga < maxGiga && ((Math.random()*fullCoeff) > gigaProb || spawnsWithoutGiga >= maxSpawnsWithoutGiga)){
 			spawnsWithoutGiga=0;
-			maxGigaSpawnInThisTime=(int) (maxGiga-activeGiga);
+			maxGigaSpawnInThisTime=maxGiga-activeGiga;
 			// Room is at most 1 here, so one Giga spawns whatever fullCoeff is.
 			partialspawnedEnemies=Math.min(maxGigaSpawnInThisTime, (int) ((Math.random()*Math.abs(maxGigaSpawnInThisTime)*fullCoeff)+1));
 			for (int i=0;i<partialspawnedEnemies;i++){	
