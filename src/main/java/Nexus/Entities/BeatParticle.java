@@ -66,7 +66,7 @@ public class BeatParticle extends Entity
         sprite = new Sprite(TextureLoader.getBeatParticle());
         // Full texture size is 200*0.01*2 = 4 world units per side; at scale 0.1 that draws 0.4
         // units, and at the pulse peak of 0.12 it draws 0.48.
-        sprite.setSize(maxSizeX*0.01f*2f,maxSizeY*0.01f*2f);
+        sprite.setSize(maxSizeX*WORLD_TO_BOX*2f,maxSizeY*WORLD_TO_BOX*2f);
         sprite.setScale(scale);
         alpha=0.9f;
         sprite.setOriginCenter();
@@ -75,8 +75,8 @@ public class BeatParticle extends Entity
         bodydef.fixedRotation=true;
         // Spawn x falls in [0.5, 12.3) and y in [0.5, 6.7), keeping the particle half a unit
         // inside the lower and left edges.
-        x=((float)Math.random()*0.01f*1180f+0.5f);
-        y=((float)Math.random()*0.01f*620f+0.5f);
+        x=((float)Math.random()*WORLD_TO_BOX*1180f+0.5f);
+        y=((float)Math.random()*WORLD_TO_BOX*620f+0.5f);
         bodydef.position.set(x,y);
         body=world.createBody(bodydef);
         // growSpeed is static, so each new particle resets it for every particle according to the
@@ -256,9 +256,9 @@ public boolean isExpanding()
             {
                 if(scale < endScaleBP)
                 {
-                    // 0.016 is one frame at 60 fps. speedBP is read once when the class loads, so
+                    // delta is one frame at 60 fps. speedBP is read once when the class loads, so
                     // later pulse-speed changes do not reach it.
-                    scale+=speedBP*0.016f;
+                    scale+=speedBP*delta;
                 }
                 else
                 {
@@ -273,7 +273,7 @@ public boolean isExpanding()
                 if(scale > startScaleBP)
                 {
                     // Descent runs ten times slower than ascent.
-                    scale-=(speedBP*0.016f)/10;
+                    scale-=(speedBP*delta)/10;
                 }
                 else
                 {

@@ -38,8 +38,8 @@ public class Chaser extends Enemy
         {
             // x falls in [0.2, 12.6) and y in [0.2, 7.0); a new point is drawn while it lies
             // inside the rejection window around the player.
-            x = 0.19999999f +((float)Math.random()*0.01f*1240f);
-            y = 0.19999999f +((float)Math.random()*0.01f*680f);
+            x = 20*WORLD_TO_BOX +((float)Math.random()*WORLD_TO_BOX*1240f);
+            y = 20*WORLD_TO_BOX +((float)Math.random()*WORLD_TO_BOX*680f);
         }while(Math.abs(x - playerX) <= 0.5f && Math.abs(y - playerY) <= 0.5f);
         bodydef.position.set(x,y);
         sprite.setPosition(x-sprite.getWidth()/2,y-sprite.getHeight()/2);

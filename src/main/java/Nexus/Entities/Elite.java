@@ -50,8 +50,8 @@ public class Elite extends Enemy
         bodydef.linearDamping =linearDamping;
         do
         {
-            x = 0.19999999f +((float)Math.random()*0.01f*1240f);
-            y = 0.19999999f +((float)Math.random()*0.01f*680f);
+            x = 20*WORLD_TO_BOX +((float)Math.random()*WORLD_TO_BOX*1240f);
+            y = 20*WORLD_TO_BOX +((float)Math.random()*WORLD_TO_BOX*680f);
         }while(Math.abs(x - playerX) <= 0.5f && Math.abs(y - playerY) <= 0.5f);
         bodydef.position.set(x,y);
         sprite.setPosition(x-sprite.getWidth()/2,y-sprite.getHeight()/2);

@@ -34,8 +34,8 @@ public class Giga extends Enemy {
         
         do {
             // Spawn range is x in [1, 11.8) and y in [1, 6.2).
-            x = 1 + (float) Math.random()*0.01f*1080;
-            y = 1 + (float) Math.random()*0.01f*520;
+            x = 1 + (float) Math.random()*WORLD_TO_BOX*1080;
+            y = 1 + (float) Math.random()*WORLD_TO_BOX*520;
             
         }
         while (Math.abs(x-playerX) <= 2 && Math.abs(y-playerY) <= 2);

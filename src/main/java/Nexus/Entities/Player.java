@@ -62,8 +62,8 @@ public class Player extends Entity {
         bodydef.type = BodyDef.BodyType.DynamicBody;
         bodydef.fixedRotation = true;
         bodydef.linearDamping = 0.3f;
-        this.x = 6.3999996f;
-        this.y = 3.6f;
+        this.x = 1280*WORLD_TO_BOX/2;
+        this.y = 720*WORLD_TO_BOX/2;
         bodydef.position.set(x, y);
         sprite.setPosition(x - sprite.getWidth()/2, y - sprite.getHeight()/2);
         innerSprite.setPosition(x - innerSprite.getWidth()/2, y - innerSprite.getHeight()/2);

@@ -32,8 +32,8 @@ public class Tauros extends Enemy {
         do {
             // Draws x in 0.2 to 12.6 and y in 0.2 to 7.0; for example, a random value of 0.5 gives
             // x = 6.4.
-            x = (0.01f * (float) Math.random()) * 1240.0f + 0.19999999f;
-            y = (0.01f * (float) Math.random()) * 680.0f + 0.19999999f;
+            x = (WORLD_TO_BOX * (float) Math.random()) * 1240.0f + 20 * WORLD_TO_BOX;
+            y = (WORLD_TO_BOX * (float) Math.random()) * 680.0f + 20 * WORLD_TO_BOX;
         } while (Math.abs(x - playerX) <= 0.5f && Math.abs(y - playerY) <= 0.5f);
 
         bodydef.position.set(x, y);

@@ -297,7 +297,7 @@ public class FFTSampleProcessor extends Thread
   
         // Keeps the first 12 values, zero-padding when there are fewer, then scales them all by
         // TN.
-        if (partbins.length>=12)
+        if (partbins.length>=lognBins)
             System.arraycopy(partbins, 0, newBins, 0, lognBins);    //Se e' un log-partial
         else
             System.arraycopy(partbins, 0, newBins, 0, partbins.length);  //Se ha meno di 12

@@ -22,7 +22,7 @@ public FadeInScreen(Game g, Screen s){
 }
 public void render(float arg0) {
 	// 1/0.048 is about 20.8, so the fade takes 21 frames whatever the frame time.
-	quadAlpha-=0.048f; //decremento de 4.8% por frame, unos 21 cuadros hasta llegar a 0
+	quadAlpha-=dlt*speed; //decremento de 4.8% por frame, unos 21 cuadros hasta llegar a 0
 	if (quadAlpha <= 0){
 		//TAREA CUMPLIDA;
 		quadAlpha=0;

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
 /**
@@ -36,8 +37,7 @@ public class GuideBox {
 		// pane and can be scrolled.
 		s.setSize(Scaler.scaleX(1164), Scaler.scaleY(1212));
 		img= new Image(new SpriteDrawable(s));
-		// 1 is the libGDX center alignment.
-		img.setAlign(1); //centrado
+		img.setAlign(Align.center); //centrado
 		pane= new ScrollPane(img);
 		//Agregar el actor al stage, para esto se necesita un contenedor, asi que un ScrollPane estara bien.
 		stage.addActor(pane);

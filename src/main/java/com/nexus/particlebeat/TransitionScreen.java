@@ -74,7 +74,7 @@ public class TransitionScreen implements Screen{
 		// reach 0.96 and the 21st is clamped.
 		if(this.ascending){
 			//fill up the entire rect to alpha = 1.0
-			this.quadAlpha += 0.048f;
+			this.quadAlpha += dlt*speed;
 			// Clamping to exactly 1.0 lets the equality test below fire on the next frame. The
 			// step right after moves alpha off 1.0, so the swap runs once.
 			if(this.quadAlpha >= 1.0f){
@@ -105,7 +105,7 @@ public class TransitionScreen implements Screen{
 				}
 			}
 			
-			this.quadAlpha -= 0.048f;
+			this.quadAlpha -= dlt*speed;
 			if(this.quadAlpha <= 0.0f){
 				this.quadAlpha = 0.0f;
 				this.game.setScreen(this.next);	
