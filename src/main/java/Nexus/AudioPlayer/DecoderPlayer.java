@@ -70,7 +70,7 @@ public class DecoderPlayer {
 	 */
 	public static String getTagStringStatic(String path)
 	{
-		 String s=new String();
+		 String s="";
 
     	 String name="////", album="////", artist="////";
 		

@@ -37,7 +37,7 @@ private String[] M3UEntries;
 	        while(line != null)
 	        {
 	        	if(!line.trim().contentEquals("") && !line.contains("#EXTINF") && line.trim().endsWith(".mp3"))
-	        		this.M3Ubuff=this.M3Ubuff.concat(new String(line).trim().concat("&&&&"));
+	        		this.M3Ubuff=this.M3Ubuff.concat(line.trim().concat("&&&&"));
 	        	
 	        	line = null;
 	        	

@@ -31,9 +31,7 @@ public class Chaser extends Enemy
         bodydef.fixedRotation=true;
         // Damping of 0.1 applies only if noiser was off at construction; otherwise the body never
         // slows on its own.
-        float linearDamping = 0;
-        if(!noiser) linearDamping = 0.1f;
-        bodydef.linearDamping =linearDamping;
+        if(!noiser) bodydef.linearDamping = 0.1f;
         do
         {
             // x falls in [0.2, 12.6) and y in [0.2, 7.0); a new point is drawn while it lies

@@ -45,9 +45,7 @@ public class Elite extends Enemy
         BodyDef bodydef=new BodyDef();
         bodydef.type=BodyDef.BodyType.DynamicBody;
         bodydef.fixedRotation=true;
-        float linearDamping = 0;
-        if(!noiser) linearDamping = 0.1f;
-        bodydef.linearDamping =linearDamping;
+        if(!noiser) bodydef.linearDamping = 0.1f;
         do
         {
             x = 20*WORLD_TO_BOX +((float)Math.random()*WORLD_TO_BOX*1240f);

@@ -61,7 +61,6 @@ public class StringPassageEventLR extends StringDissolveEvent {
     }
 
     public boolean playEvent() {
-        boolean end = true;
         int validLines = 0;
 
         for (int i = 0; i < numLines; i++) {
@@ -91,8 +90,7 @@ public class StringPassageEventLR extends StringDissolveEvent {
         if (validLines <= 0) {
             return false;
         } else {
-            //return true
-            return end;
+            return true;
         }
 
     }

@@ -62,7 +62,6 @@ public class StringPassageEventRL extends StringDissolveEvent {
     }
 
     public boolean playEvent() {
-        boolean end = true;
         int validLines = 0;
 
         for (int i = 0; i < numLines; i++) {
@@ -91,8 +90,7 @@ public class StringPassageEventRL extends StringDissolveEvent {
         if (validLines <= 0) {
             return false;
         } else {
-            //return true
-            return end;
+            return true;
         }
 
     }

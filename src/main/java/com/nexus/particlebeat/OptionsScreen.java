@@ -161,9 +161,6 @@ public class OptionsScreen extends SplashScreen
 	// For each input, processes it and updates changes to the configuration.
 	private void processInput()
 	{
-		// This is always false, which makes the ternaries below plain toggles: false becomes true
-		// and true becomes false.
-		boolean unchanged = false;
 		// Unlike taps, the back key is not held to the 500 ms timer. Only while this screen is
 		// current, so a held key starts one transition.
 		if (Gdx.input.isKeyPressed(Keys.BACK) && pbGame.getScreen() == this)
@@ -180,7 +177,7 @@ public class OptionsScreen extends SplashScreen
 			float y = Gdx.input.getY();
 			if (relativeButton.wasPressed(x, y))
 			{
-				prf.relativeJoystick = !prf.relativeJoystick ? true : unchanged;
+				prf.relativeJoystick = !prf.relativeJoystick;
 				relativeButton.setHighlight(prf.relativeJoystick);
 				// The change is applied at once, giving live feedback before the screen is left.
 				SplashScreen.setRelativeJoystick(prf.relativeJoystick);
@@ -188,7 +185,7 @@ public class OptionsScreen extends SplashScreen
 			}
 			else if (noiseButton.wasPressed(x, y))
 			{
-				prf.noiseEffect = !prf.noiseEffect ? true : unchanged;
+				prf.noiseEffect = !prf.noiseEffect;
 				NoisyScreen.setNoise(prf.noiseEffect);
 				noiseButton.setHighlight(prf.noiseEffect);
 				noiseButton.setText(prf.noiseEffect ? "ON" : "OFF");
@@ -199,7 +196,7 @@ public class OptionsScreen extends SplashScreen
 			}
 			else if (fillButton.wasPressed(x, y))
 			{
-				prf.fixedRatio = !prf.fixedRatio ? true : unchanged;
+				prf.fixedRatio = !prf.fixedRatio;
 				fillButton.setHighlight(prf.fixedRatio);
 				fillButton.setText(prf.fixedRatio ? "ON" : "OFF");
 				prefChanged = true;

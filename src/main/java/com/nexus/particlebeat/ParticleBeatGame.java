@@ -450,10 +450,9 @@ public class ParticleBeatGame extends NoisyScreen{
 		String tagTrimmed=tag;
 		if(songNameFont.getBounds(tagTrimmed).width>Scaler.scaleX(740.f))
     	{
-    		tagTrimmed=new String(tag);
     		// Keeps maxChars-3 characters so "..." fits: with maxChars 74 the title is cut to 71
     		// characters plus the dots. A shorter title of wide glyphs is kept whole.
-    		tagTrimmed=tagTrimmed.substring(0,Math.min((int)maxChars-3,tag.length())).concat("...");
+    		tagTrimmed=tag.substring(0,Math.min((int)maxChars-3,tag.length())).concat("...");
     	}
     	return tagTrimmed;
 	}

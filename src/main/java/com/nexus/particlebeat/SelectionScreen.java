@@ -112,11 +112,10 @@ public class SelectionScreen extends SplashScreen implements Runnable
 		String pathTrimmed = path;
 		if (pathFont.getBounds(pathTrimmed).width > Scaler.scaleX(1100))
 		{
-			pathTrimmed = new String(path);
 			// Keeps the last maxChars - 3 characters after "...". For example, an 80-character
 			// path with maxChars 55 gives substring(28), which keeps 52 characters for 55 in
 			// total. A shorter path of wide glyphs is kept whole.
-			pathTrimmed = new String("...").concat(pathTrimmed.substring(Math.max(0, pathTrimmed.length()-(int)maxChars + 3)));
+			pathTrimmed = "...".concat(path.substring(Math.max(0, path.length()-(int)maxChars + 3)));
 		}
 		return pathTrimmed;
 	}

@@ -82,10 +82,7 @@ public class SongBox
 	 */
 	private float getBoundY(Array<String> songs)
 	{
-		songs.iterator();
-		float sum = (FontLoader.get15ptFont().getBounds("SAMPLE").height + offsetY) * songs.size;
-
-		return sum;
+		return (FontLoader.get15ptFont().getBounds("SAMPLE").height + offsetY) * songs.size;
 	}
 
 	public void addSongs(Array<String> songs)
