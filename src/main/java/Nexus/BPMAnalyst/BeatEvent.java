@@ -32,9 +32,7 @@ public class BeatEvent implements Serializable {
 
     public void setBins(float[] Bins) {
         synchronized (this){
-            synchronized (this){
-                this.Bins = Bins;
-            }
+            this.Bins = Bins;
         }
     }
     

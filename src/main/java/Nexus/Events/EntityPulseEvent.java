@@ -121,16 +121,12 @@ public class EntityPulseEvent implements Event {
 	protected boolean gainActive() {
 		if(ent != null) {
 			if(!ent.isBusy() || activeEvent) {
-				if(!ent.isBusy() || activeEvent) {
-					if(activeEvent) {
-						return true;
-					}else{
-						ent.setBusy(true);
-						activeEvent = true;
-						return true;
-					}
+				if(activeEvent) {
+					return true;
 				}else{
-					return false;
+					ent.setBusy(true);
+					activeEvent = true;
+					return true;
 				}
 			}else{
 				return false;

@@ -159,12 +159,9 @@ public class FFTSampleProcessor extends Thread
     {
         synchronized(this)
         {
-            synchronized (this) {
-                // Only ever raises the bound; setBeatVector is the only reset.
-                if (index>lastBeatindex)        //lastBeatIndex ha quindi un significato leggermente diverso, un bound inferiore
-                lastBeatindex=index;
-
-            }
+            // Only ever raises the bound; setBeatVector is the only reset.
+            if (index>lastBeatindex)        //lastBeatIndex ha quindi un significato leggermente diverso, un bound inferiore
+            lastBeatindex=index;
         }
     }
     
