@@ -191,8 +191,8 @@ public class CachingAgent extends Thread {
 		Date time4 = new Date();
 		
 		// Difference of Date.getTime values, so milliseconds.
-		double secs = time4.getTime() - time3.getTime();
-		log.log(Level.INFO, "elapsed time : " + secs);
+		double millis = time4.getTime() - time3.getTime();
+		log.log(Level.INFO, "elapsed time : " + millis);
 		
 		len = BPMAnalyzer.getSongLength();
 	

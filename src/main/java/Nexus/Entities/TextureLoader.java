@@ -166,7 +166,7 @@ public class TextureLoader {
      * Each loader reads the atlas text file and its page images only while the field is null, so
      * getters can call it on every access without reloading.
      */
-    private static void loadLAtlas(){
+    private static void loadLoadingAtlas(){
 	if (loadingAtlas == null){
 	    loadingAtlas = new TextureAtlas(Gdx.files.internal("textureAtlas/loadingAtlas.txt"));
 	}
@@ -351,7 +351,7 @@ public class TextureLoader {
     public static TextureAtlas.AtlasRegion getLogoBlankTexture(){
 	// Both logo-blank regions come from the loading atlas, not the logos atlas, so
 	// disposeLogoTextures leaves them cached.
-	loadLAtlas();
+	loadLoadingAtlas();
 	if (logoBlankTexture == null){
 	    logoBlankTexture = loadingAtlas.findRegion("player_outer_loading");
 	    logoBlankTexture.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -359,7 +359,7 @@ public class TextureLoader {
 	return logoBlankTexture;
     }
     public static TextureAtlas.AtlasRegion getLogoBlankInnerTexture(){
-	loadLAtlas();
+	loadLoadingAtlas();
 	if (logoBlankTextureInner == null){
 	    logoBlankTextureInner = loadingAtlas.findRegion("player_inner_loading");
 	    logoBlankTextureInner.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

@@ -24,18 +24,18 @@ public class PlayerHyperTransitionEvent implements StringEvent {
      * per call, about 209 calls.
      */
     public boolean playEvent() {
-        boolean end = false;
+        boolean running = false;
 
         intensityNow += speed * delta;
         if (intensityNow >= 1) {
             intensityNow = 1;
-            end = false;
+            running = false;
         } else {
-            end = true;
+            running = true;
             player.setColorInternal(intensityNow, intensityNow, intensityNow);
         }
 
-        return end;
+        return running;
     }
 
     public void drawOnly() {

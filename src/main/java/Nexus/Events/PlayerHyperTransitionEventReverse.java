@@ -15,18 +15,18 @@ public class PlayerHyperTransitionEventReverse extends PlayerHyperTransitionEven
      * player and returns true.
      */
     public boolean playEvent() {
-        boolean end = false;
+        boolean running = false;
 
         intensityNow -= speed * delta;
         if (intensityNow <= 0) {
             intensityNow = 0;
             player.setHyper(false);
-            end = false;
+            running = false;
         } else {
-            end = true;
+            running = true;
             player.setColorInternal(intensityNow, intensityNow, intensityNow);
         }
 
-        return end;
+        return running;
     }
 }

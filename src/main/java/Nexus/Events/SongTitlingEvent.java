@@ -25,7 +25,7 @@ public class SongTitlingEvent extends StringDissolveEvent {
      * on every later call.
      */
     public boolean playEvent() {
-        boolean end = false;
+        boolean running = false;
         Color cl = font.getColor();
 
         //once the title has faded out, fade the pause button in
@@ -53,9 +53,9 @@ public class SongTitlingEvent extends StringDissolveEvent {
             font.setColor(cl.r, cl.g, cl.b, alphaNow);
             font.draw(batch, str, x, y);
 
-            end = true;
+            running = true;
         }
 
-        return end;
+        return running;
     }
 }

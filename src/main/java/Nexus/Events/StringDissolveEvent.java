@@ -41,7 +41,7 @@ public class StringDissolveEvent implements StringEvent {
      * clamp guarantees.
      */
     public boolean playEvent() {
-        boolean end = false;
+        boolean running = false;
         // Only alpha changes; the font's current rgb is kept.
         Color cl = font.getColor();
 
@@ -64,10 +64,10 @@ public class StringDissolveEvent implements StringEvent {
             font.setColor(cl.r, cl.g, cl.b, alphaNow);
             font.draw(batch, str, x, y);
 
-            end = true;
+            running = true;
         }
 
-        return end;
+        return running;
     }
 
     /**

@@ -22,7 +22,7 @@ public class StringFlashingEvent extends StringDissolveEvent {
     }
 
     public boolean playEvent() {
-        boolean end = false;
+        boolean running = false;
 
         if (ascending || alphaNow != 0) {
             if (ascending) {
@@ -63,10 +63,10 @@ public class StringFlashingEvent extends StringDissolveEvent {
             // Reset to white so later text drawn with this font is not tinted.
             font.setColor(1, 1, 1, 1);
 
-            end = true;
+            running = true;
         }
 
-        return end;
+        return running;
     }
 
     public void drawOnly() {

@@ -68,7 +68,7 @@ public class ContactListenerPB implements ContactListener
     // Box2D gives the two fixtures in no fixed order, so every case is tested both ways.
     if (entityA!=null && entityB!=null)
     {
-        // Enemies deal no damage in noise mode. The player's solid fixture takes the enemy's
+        // Enemies deal no damage in entropy mode. The player's solid fixture takes the enemy's
         // damage per second until endContact removes it. The player's sensor only makes the enemy
         // back off.
         if (entityA instanceof Player && entityB instanceof Enemy && fixB.isSensor()==false  && Enemy.isNoiser()==false)
@@ -105,7 +105,7 @@ public class ContactListenerPB implements ContactListener
         else if (entityA instanceof BeatParticle && entityB instanceof Enemy && fixB.isSensor()==false)
         {
            // Only a live, expanding particle scores, and only against a live enemy. Life gained
-           // per kill is 0.01, or 0.1 in noise mode.
+           // per kill is 0.01, or 0.1 in entropy mode.
            if (((BeatParticle)entityA).isDead()==false && ((BeatParticle)entityA).isExpanding()==true && entityB.isDead()==false)      //Non sono morto e sono in espansione   
            {
                EventList.add(new EntityDissolveEvent((Enemy)entityB));        
@@ -141,7 +141,7 @@ public class ContactListenerPB implements ContactListener
         else if (entityA instanceof BeatParticle && entityB instanceof Player && fixB.isSensor()==false)
         {
             // A collapsed particle touching the player grows, and a pulsing one also gets the
-            // bonus flag. In noise mode each pickup also restores 0.1 life.
+            // bonus flag. In entropy mode each pickup also restores 0.1 life.
             if (((BeatParticle)entityA).isDead()==false && ((BeatParticle)entityA).isExpanding()==false && entityB.isDead()==false)      //Non sono morto e sono collassato
             {
                 if (((BeatParticle)entityA).isPulsing())

@@ -19,7 +19,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 public class CreditsScreen extends SplashScreen
 {
-    private BitmapFont font50=FontLoader.get40ptFont();
+    private BitmapFont font40=FontLoader.get40ptFont();
     private BitmapFont font30=FontLoader.get30ptFont();
     private BitmapFont font15=FontLoader.get15ptFont();
     private GuideBox creditsBox;
@@ -95,7 +95,7 @@ public class CreditsScreen extends SplashScreen
         
         backButton.drawButton(batch);
         // Centred by taking off half the text width.
-        font50.draw(batch,"CREDITS",Gdx.graphics.getWidth()/2-font50.getBounds("CREDITS").width/2,Scaler.scaleY(690));
+        font40.draw(batch,"CREDITS",Gdx.graphics.getWidth()/2-font40.getBounds("CREDITS").width/2,Scaler.scaleY(690));
         
         font30.draw(batch,"ParticleBeat : a game made by Jane Doe.",Scaler.scaleX(50),Scaler.scaleY(575));      
         font30.draw(batch,"Sounds courtesy of freesfx.co.uk and sounddogs.com.",Scaler.scaleX(50),Scaler.scaleY(525));

@@ -16,8 +16,8 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 public class GuideScreen extends SplashScreen {
 	private GuideBox gb;
-	private BitmapFont font50=FontLoader.get40ptFont();
-	private BackButton backButton, guideButton; 
+	private BitmapFont font40=FontLoader.get40ptFont();
+	private BackButton backButton, creditsButton; 
 	public GuideScreen(Game pbgame){
 		super();
 		// The shared splash state is set up only once, and pbGame is stored only on that first
@@ -30,10 +30,9 @@ public class GuideScreen extends SplashScreen {
 		backButton= new BackButton(0,Gdx.graphics.getHeight(),Scaler.scaleX(240),Scaler.scaleY(53),"BACK");
 		backButton.setFlipY(true);
 
-		// This second button is labelled CREDITS and leads to the credits screen.
-		guideButton= new BackButton(Gdx.graphics.getWidth(),Gdx.graphics.getHeight(),Scaler.scaleX(240),Scaler.scaleY(53),"CREDITS");
-		guideButton.setFlipX(true);
-		guideButton.setFlipY(true);
+		creditsButton= new BackButton(Gdx.graphics.getWidth(),Gdx.graphics.getHeight(),Scaler.scaleX(240),Scaler.scaleY(53),"CREDITS");
+		creditsButton.setFlipX(true);
+		creditsButton.setFlipY(true);
 	}
 	
 	public void dispose(){
@@ -73,9 +72,9 @@ public class GuideScreen extends SplashScreen {
 		// The stage draws with its own batch, so this call must sit between the two batch blocks.
 		gb.drawAndAct(delta);
 		batch.begin();
-		font50.draw(batch, "GUIDE", Gdx.graphics.getWidth()/2-font50.getBounds("GUIDE").width/2f, Scaler.scaleY(690));		
+		font40.draw(batch, "GUIDE", Gdx.graphics.getWidth()/2-font40.getBounds("GUIDE").width/2f, Scaler.scaleY(690));		
 		backButton.drawButton(batch);
-		guideButton.drawButton(batch);	
+		creditsButton.drawButton(batch);	
 		drawNoise(batch);
 		batch.end();
 	}
@@ -90,7 +89,7 @@ if (Gdx.input.isTouched() && timer >= 500){
  float x=Gdx.input.getX();
  float y=Gdx.input.getY();
  if (backButton.wasPressed(x, y)) pbGame.setScreen(new TransitionScreen(pbGame,this,ScreenLoader.getMainMenu()));
- else if (guideButton.wasPressed(x, y)) pbGame.setScreen(new TransitionScreen(pbGame,this,ScreenLoader.getCredits()));
+ else if (creditsButton.wasPressed(x, y)) pbGame.setScreen(new TransitionScreen(pbGame,this,ScreenLoader.getCredits()));
  
  }
 }

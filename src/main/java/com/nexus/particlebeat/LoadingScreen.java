@@ -92,7 +92,7 @@ public class LoadingScreen extends SplashScreen
 		if (cacher != null && cacher.getPrecomputingStatus() && pbGame.getScreen() == this)
 		{
 			pbGame.setScreen(new TransitionScreen(pbGame, this, new ParticleBeatGame(cacher, songscanner, songPath, 
-					diffuseLighting, dynamicLights, noiseMode, randomizedMode, relativeJoystick, difficulty, pbGame)));
+					diffuseLighting, dynamicLights, entropyMode, randomizedMode, relativeJoystick, difficulty, pbGame)));
 		}
 		// Background rendering
 		Gdx.gl.glClearColor(BGPulseEvent.bgred, BGPulseEvent.bggreen, BGPulseEvent.bgblue, 1);

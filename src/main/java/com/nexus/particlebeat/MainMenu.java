@@ -30,10 +30,10 @@ public class MainMenu extends SplashScreen
 	private Button noiseButton;
 	private Button entropyButton;
 	private Button optionsButton;
-	private Button creditsButton;
+	private Button guideButton;
 	private BackButton backButton;
 	
-	private BitmapFont font50;
+	private BitmapFont font40;
 	
 	public MainMenu(Game pbgame)
 	{
@@ -48,10 +48,10 @@ public class MainMenu extends SplashScreen
 		noiseButton = new Button(Scaler.scaleX(365), Scaler.scaleY(354 + 180), Scaler.scaleX(367), Scaler.scaleY(180), "NOISE");
 		entropyButton = new Button(Scaler.scaleX(914), Scaler.scaleY(354 + 180), Scaler.scaleX(367), Scaler.scaleY(180), "ENTROPY");
 		optionsButton = new Button(Scaler.scaleX(365), Scaler.scaleY(66 + 180), Scaler.scaleX(367), Scaler.scaleY(180), "OPTIONS");
-		creditsButton = new Button(Scaler.scaleX(914), Scaler.scaleY(66 + 180), Scaler.scaleX(367), Scaler.scaleY(180), "GUIDE");
+		guideButton = new Button(Scaler.scaleX(914), Scaler.scaleY(66 + 180), Scaler.scaleX(367), Scaler.scaleY(180), "GUIDE");
 		backButton = new BackButton(0, Gdx.graphics.getHeight(), Scaler.scaleX(240), Scaler.scaleY(53), "QUIT");
 		backButton.setFlipY(true);
-		font50 = FontLoader.get40ptFont();
+		font40 = FontLoader.get40ptFont();
 	}
 	
 	@Override
@@ -115,7 +115,7 @@ public class MainMenu extends SplashScreen
 		noiseButton.drawButton(batch);
 		entropyButton.drawButton(batch);
 		optionsButton.drawButton(batch);
-		creditsButton.drawButton(batch);
+		guideButton.drawButton(batch);
 		backButton.drawButton(batch);
 		drawNoise(batch);
 		batch.end();
@@ -161,21 +161,21 @@ public class MainMenu extends SplashScreen
 			
 			if (noiseButton.wasPressed(x, y))
 			{
-				// NOISE clears noiseMode and ENTROPY sets it. Both lead to the same selection
+				// NOISE clears entropyMode and ENTROPY sets it. Both lead to the same selection
 				// screen.
-				noiseMode = false;
+				entropyMode = false;
 				pbGame.setScreen(new TransitionScreen(pbGame, this, ScreenLoader.getSelection()));
 			}
 			else if (entropyButton.wasPressed(x, y))
 			{
-				noiseMode = true;
+				entropyMode = true;
 				pbGame.setScreen(new TransitionScreen(pbGame, this, ScreenLoader.getSelection()));
 			}
 			else if (optionsButton.wasPressed(x, y))
 			{
 				pbGame.setScreen(new TransitionScreen(pbGame, this, ScreenLoader.getOptions()));
 			}
-			else if (creditsButton.wasPressed(x, y))
+			else if (guideButton.wasPressed(x, y))
 			{
 				pbGame.setScreen(new TransitionScreen(pbGame, this, ScreenLoader.getGuideScreen()));
 			}

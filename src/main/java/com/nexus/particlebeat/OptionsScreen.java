@@ -31,7 +31,7 @@ public class OptionsScreen extends SplashScreen
 	
 	private BitmapFont font = FontLoader.get30ptFont();
 	private BitmapFont font15 = FontLoader.get15ptFont();
-	private BitmapFont font50 = FontLoader.get40ptFont();
+	private BitmapFont font40 = FontLoader.get40ptFont();
 	
 	private int sensIndex = 0;
 	private boolean prefChanged = false;
@@ -42,7 +42,7 @@ public class OptionsScreen extends SplashScreen
 	private SmallSelectionButton sensitivityButton;
 	private Button cacheClearButton;
 	private SmallSelectionButton noiseButton;
-	private SmallSelectionButton fillButton;
+	private SmallSelectionButton fixedRatioButton;
 	private BackButton backButton;
 	
 	public OptionsScreen(Game pbgame)
@@ -63,12 +63,12 @@ public class OptionsScreen extends SplashScreen
 		sensitivityButton = new SmallSelectionButton(Scaler.scaleX(640), Scaler.scaleY(250), Scaler.scaleX(183), Scaler.scaleY(90), Float.toString(prf.sensitivity));
 		cacheClearButton = new CheckedButton(Scaler.scaleX(1005), Scaler.scaleY(450), Scaler.scaleX(367), Scaler.scaleY(180), "Clear Cache");
 		noiseButton = new SmallSelectionButton(Scaler.scaleX(640), Scaler.scaleY(450), Scaler.scaleX(183), Scaler.scaleY(90), prf.noiseEffect ? "ON" : "OFF");
-		fillButton = new SmallSelectionButton(Scaler.scaleX(640), Scaler.scaleY(550), Scaler.scaleX(183), Scaler.scaleY(90), prf.fixedRatio ? "ON" : "OFF");
+		fixedRatioButton = new SmallSelectionButton(Scaler.scaleX(640), Scaler.scaleY(550), Scaler.scaleX(183), Scaler.scaleY(90), prf.fixedRatio ? "ON" : "OFF");
 		//Configuring the buttons
 		cacheClearButton.setPushable(true);
 		relativeButton.setHighlight(prf.relativeJoystick);
 		noiseButton.setHighlight(prf.noiseEffect);
-		fillButton.setHighlight(prf.fixedRatio);
+		fixedRatioButton.setHighlight(prf.fixedRatio);
 		sensitivityButton.setHighlight(true);
 		
 		backButton = new BackButton(0, Gdx.graphics.getHeight(), Scaler.scaleX(240), Scaler.scaleY(53), "APPLY");
@@ -135,7 +135,7 @@ public class OptionsScreen extends SplashScreen
 			rayhandler.updateAndRender();
 		}
 		batch.begin();
-		font50.draw(batch, "OPTIONS", Gdx.graphics.getWidth()/2 - font50.getBounds("OPTIONS").width/2, Scaler.scaleY(690));
+		font40.draw(batch, "OPTIONS", Gdx.graphics.getWidth()/2 - font40.getBounds("OPTIONS").width/2, Scaler.scaleY(690));
 		font.draw(batch, "RELATIVE JOYSTICK ", Scaler.scaleX(100), Scaler.scaleY(365));
 		font.draw(batch, "GRAIN EFFECT ", Scaler.scaleX(100), Scaler.scaleY(465));
 		font.draw(batch, "CONTROLS SENSITIVITY ", Scaler.scaleX(100), Scaler.scaleY(265));
@@ -149,7 +149,7 @@ public class OptionsScreen extends SplashScreen
 		font15.draw(batch, "If on, the aspect ratio is fixed to 16:9.", Scaler.scaleX(100), Scaler.scaleY(525));
 		font15.draw(batch, "Version 1.0.4", Gdx.graphics.getWidth()-font15.getBounds("Version 1.0.4").width, Gdx.graphics.getHeight() - Scaler.scaleY(5));
 		sensitivityButton.drawButton(batch);
-		fillButton.drawButton(batch);
+		fixedRatioButton.drawButton(batch);
 		relativeButton.drawButton(batch);
 		cacheClearButton.drawButton(batch);
 		noiseButton.drawButton(batch);
@@ -194,11 +194,11 @@ public class OptionsScreen extends SplashScreen
 			{
 				CachingAgent.clearCache();
 			}
-			else if (fillButton.wasPressed(x, y))
+			else if (fixedRatioButton.wasPressed(x, y))
 			{
 				prf.fixedRatio = !prf.fixedRatio;
-				fillButton.setHighlight(prf.fixedRatio);
-				fillButton.setText(prf.fixedRatio ? "ON" : "OFF");
+				fixedRatioButton.setHighlight(prf.fixedRatio);
+				fixedRatioButton.setText(prf.fixedRatio ? "ON" : "OFF");
 				prefChanged = true;
 			}
 			else if (sensitivityButton.wasPressed(x, y))

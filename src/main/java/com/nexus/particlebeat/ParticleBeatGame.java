@@ -101,7 +101,7 @@ public class ParticleBeatGame extends NoisyScreen{
 	private boolean updateBodies=true;
 	private int BeatIndex=0;
 	
-	private boolean diffuseLighting=false,dynamicLights=true,noiseMode=false,randomizedMode=false, relativeJoystick=true;
+	private boolean diffuseLighting=false,dynamicLights=true,entropyMode=false,randomizedMode=false, relativeJoystick=true;
 	
 	private final static float WORLD_TO_BOX=0.01f;
 	private World w;
@@ -163,11 +163,11 @@ public class ParticleBeatGame extends NoisyScreen{
 	
 	private Game pbGame;
 	
-	public ParticleBeatGame(CachingAgent c,SongScanner s,String path,boolean diffuse,boolean dynamic, boolean noise, boolean randomized, boolean rel,int diff, Game g)
+	public ParticleBeatGame(CachingAgent c,SongScanner s,String path,boolean diffuse,boolean dynamic, boolean entropy, boolean randomized, boolean rel,int diff, Game g)
 	{
 		diffuseLighting=diffuse;
 		dynamicLights=dynamic;
-		noiseMode=noise;
+		entropyMode=entropy;
 		randomizedMode=randomized;
 		difficulty=diff;
 		cacher=c;
@@ -232,7 +232,7 @@ public class ParticleBeatGame extends NoisyScreen{
 		TextureLoader.loadEnemyTextures();
 		SFXManager.loadAll();
 		
-		Enemy.setNoiser(noiseMode);
+		Enemy.setNoiser(entropyMode);
 		
 		shareButton=new BackButton(0,0,Scaler.scaleX(240.f),Scaler.scaleY(53.f),"SHARE!");
 		backToMenuButton=new BackButton(Gdx.graphics.getWidth(),0,Scaler.scaleX(240.f),Scaler.scaleY(53.f),"MENU");
@@ -314,7 +314,7 @@ public class ParticleBeatGame extends NoisyScreen{
 	private void switchToPostGame()
 	{
 		setMenuSong();
-		best=ScoreManager.setScoreOnFile(songscanner.getHashSequence(),score,noiseMode , diffuseLighting);
+		best=ScoreManager.setScoreOnFile(songscanner.getHashSequence(),score,entropyMode , diffuseLighting);
 		// ScoreManager gives back the stored best; raising it to score makes the shown best
 		// include this run.
 		if(score>best)
@@ -332,11 +332,11 @@ public class ParticleBeatGame extends NoisyScreen{
 		resultString=(diffuseLighting?"DARK ":"")+"GAME RESULT";
 		// Any difficulty other than 0 or 1 is labelled HARD.
 		if(difficulty==0)
-			modeString=(noiseMode?"ENTROPY":"NOISE")+" - EASY";
+			modeString=(entropyMode?"ENTROPY":"NOISE")+" - EASY";
 		else if(difficulty==1)
-			modeString=(noiseMode?"ENTROPY":"NOISE")+" - NORMAL";
+			modeString=(entropyMode?"ENTROPY":"NOISE")+" - NORMAL";
 		else
-			modeString=(noiseMode?"ENTROPY":"NOISE")+" - HARD";
+			modeString=(entropyMode?"ENTROPY":"NOISE")+" - HARD";
 		postGameFont=FontLoader.get40ptFont();
 		status=POSTGAME;
 	}
@@ -538,7 +538,7 @@ public class ParticleBeatGame extends NoisyScreen{
 	
 	private void renderGame(float delta)
 	{
-		// Total milliseconds played across all songs, used by the HUD clock, the noise-mode levels
+		// Total milliseconds played across all songs, used by the HUD clock, the entropy-mode levels
 		// and the result time.
 		timeCounter=(int)(timeCounter+Gdx.graphics.getDeltaTime()*1000);
 		manageRandomization();
@@ -643,10 +643,10 @@ public class ParticleBeatGame extends NoisyScreen{
         lifeBarBoxSprite.draw(UIbatch);
         // The bar width is 150 units times getPlayerLife(), so 0.5 draws 75.
         UIbatch.draw(lifeTexture,Scaler.scaleX(1125.f),Scaler.scaleY(701.f),Scaler.scaleX(150.f*player.getPlayerLife()),Scaler.scaleY(13.f));
-        if(!noiseMode)
+        if(!entropyMode)
         {
         	setHyperFontColor();
-        	// Outside noise mode HyperBonus stays within 1..6, as this index needs.
+        	// Outside entropy mode HyperBonus stays within 1..6, as this index needs.
         	UIfont.draw(UIbatch,HyperStates[HyperBonus-1],Scaler.scaleX(4.f),Scaler.scaleY(714.f));
         }
         else
@@ -731,7 +731,7 @@ public class ParticleBeatGame extends NoisyScreen{
         playerBarLeft.draw(UIbatch);
         playerBarRight.draw(UIbatch);
         
-        if(!noiseMode)
+        if(!entropyMode)
         {
         	setHyperFontColor();
         	UIfont.draw(UIbatch,HyperStates[HyperBonus-1],Scaler.scaleX(4.f),Scaler.scaleY(714.f));
@@ -851,7 +851,7 @@ public class ParticleBeatGame extends NoisyScreen{
         playerBarLeft.draw(UIbatch);
         playerBarRight.draw(UIbatch);
         
-        if(!noiseMode)
+        if(!entropyMode)
         {
         	setHyperFontColor();
         	UIfont.draw(UIbatch,HyperStates[HyperBonus-1],Scaler.scaleX(4.f),Scaler.scaleY(714.f));
@@ -942,7 +942,7 @@ public class ParticleBeatGame extends NoisyScreen{
 				multiplier=1;
 		}
 		
-		if(!noiseMode)
+		if(!entropyMode)
 		{
 		//Hyper mode indicator: raise the hyper bonus on hyper particles, drop it after too many normal ones
 		if(bp.isHyper(HyperEnemies[difficulty]))
@@ -996,13 +996,13 @@ public class ParticleBeatGame extends NoisyScreen{
 			//modify bonus counter every 30 seconds
 			if((timeCounter/30000)+1>HyperBonus)
 			{
-				// In noise mode HyperBonus counts time and has no upper bound: 95000 ms gives
+				// In entropy mode HyperBonus counts time and has no upper bound: 95000 ms gives
 				// 95000/30000+1 = 4. In this mode it never indexes HyperStates or
 				// HyperMultipliers.
 				HyperBonus=(timeCounter/30000)+1;
 				// Flashes at levels 3, 5, 9, 11..., which are 1, 2, 4 and 5 minutes. Levels 7,
 				// 13... (every 3 minutes) are skipped; those are the levels refreshBombs reacts to
-				// in noise mode.
+				// in entropy mode.
 				if( ((HyperBonus-1)%2)==0 && ((HyperBonus-1)%6)!=0  )
 				{
 					String st=(timeCounter/60000)+" min"+(timeCounter/60000>1?"s!":"!");
@@ -1023,11 +1023,11 @@ public class ParticleBeatGame extends NoisyScreen{
 	private void refreshBombs()
 	{
 		//Logics for refreshing bombs
-		if( (!noiseMode && score-lastBombAt>=bombInterval) || (noiseMode && (HyperBonus-1)%6==0 && HyperBonus-lastBombAt>1) )
+		if( (!entropyMode && score-lastBombAt>=bombInterval) || (entropyMode && (HyperBonus-1)%6==0 && HyperBonus-lastBombAt>1) )
 		{
 			// The grant point moves even when bombs is already 3, so a refill at full stock is
 			// lost.
-			if(!noiseMode)
+			if(!entropyMode)
 				lastBombAt=score;
 			else
 				lastBombAt=HyperBonus;
@@ -1091,9 +1091,9 @@ public class ParticleBeatGame extends NoisyScreen{
 
 		}
 		
-		else if(noiseMode)
+		else if(entropyMode)
 		{
-			// After the song's last beat the player is invincible in noise mode; the first beat of
+			// After the song's last beat the player is invincible in entropy mode; the first beat of
 			// the next song clears this.
 			player.setInvincible(true);
 		}
@@ -1185,7 +1185,7 @@ public class ParticleBeatGame extends NoisyScreen{
 				 timer=0;
 				 // A double tap is a second tap in the right half, within 500 ms of a tap in the
 				 // same vertical half. In the top half it fires the crush bomb and resets the
-				 // multiplier. In the bottom half it fires the scatter bomb in noise mode,
+				 // multiplier. In the bottom half it fires the scatter bomb in entropy mode,
 				 // otherwise the repulsor if it isn't already active.
 				 if(allUp && pos-lastTap<500 && bombs>0 && Gdx.input.getY(touchIndex)<=Gdx.graphics.getHeight()/2)
 				 {
@@ -1199,7 +1199,7 @@ public class ParticleBeatGame extends NoisyScreen{
 				 else if(allDown && pos-lastTap<500 && bombs>0 && Gdx.input.getY(touchIndex)>Gdx.graphics.getHeight()/2)
 				 {
 					 allDown=false;
-					 if(noiseMode)
+					 if(entropyMode)
 					 {
 						 player.triggerScatterBomb(bodies,EventList);
 						 SFXManager.getScatterSound();

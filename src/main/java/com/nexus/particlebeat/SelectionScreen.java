@@ -24,7 +24,7 @@ public class SelectionScreen extends SplashScreen implements Runnable
 {
 	private BitmapFont font = FontLoader.get30ptFont();
 	private BitmapFont font15 = FontLoader.get15ptFont();
-	private BitmapFont font50 = FontLoader.get40ptFont();
+	private BitmapFont font40 = FontLoader.get40ptFont();
 	private BitmapFont pathFont = FontLoader.getPathFont();
 	private static final String[] diffStrings = {"EASY","NORMAL","HARD"};
 	private static final Color[] diffColors = {new Color(0.0f, 0.3f, 0.0f, 0.5f),
@@ -85,7 +85,7 @@ public class SelectionScreen extends SplashScreen implements Runnable
 		backButton.setFlipY(true);
 
 		playButton = new CheckedButton(Scaler.scaleX(1005),Scaler.scaleY(345),Scaler.scaleX(367),
-				Scaler.scaleY(180),!noiseMode?"NOISE":"ENTROPY");
+				Scaler.scaleY(180),!entropyMode?"NOISE":"ENTROPY");
 		// Play stays disabled until a scan reports songs, and render enables it.
 		playButton.setPushable(false);
 
@@ -103,7 +103,7 @@ public class SelectionScreen extends SplashScreen implements Runnable
 			songscanner = new SongScanner(path);
 			songscanner.findSongs();
 			playButton.setPushable(false);
-			playButton.setText(!noiseMode?"NOISE":"ENTROPY");
+			playButton.setText(!entropyMode?"NOISE":"ENTROPY");
 		}
 	}
 
@@ -173,8 +173,8 @@ public class SelectionScreen extends SplashScreen implements Runnable
 		batch.begin();
 
 		font.draw(batch, "BROWSING MODE ",Scaler.scaleX(25),Scaler.scaleY(460));
-		font50.draw(batch,"SONG SELECTION",Gdx.graphics.getWidth()/2 -
-						font50.getBounds("SONG SELECTION").width/2,Scaler.scaleY(690));
+		font40.draw(batch,"SONG SELECTION",Gdx.graphics.getWidth()/2 -
+						font40.getBounds("SONG SELECTION").width/2,Scaler.scaleY(690));
 
 		font.draw(batch,"DIFFICULTY ",Scaler.scaleX(25),Scaler.scaleY(260));
 		font.draw(batch,"PLAYBACK MODE ",Scaler.scaleX(25),Scaler.scaleY(360));

@@ -38,7 +38,7 @@ public class SplashScreen extends NoisyScreen
 {
 	protected static boolean diffuseLighting = false;
 	protected static boolean dynamicLights = true;
-	protected static boolean noiseMode = false; //noise switch
+	protected static boolean entropyMode = false; //entropy switch
 	protected static boolean randomizedMode = false; //randomized difficulty switch
 	protected static boolean relativeJoystick = false; //relative joystick mode
 	protected static boolean isFirstRun = true;
