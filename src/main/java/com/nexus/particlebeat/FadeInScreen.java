@@ -20,7 +20,7 @@ public FadeInScreen(Game g, Screen s){
 	quadAlpha=1.0f;
 	if (shaperenderer==null) shaperenderer= new ShapeRenderer();
 }
-public void render(float arg0) {
+public void render(float delta) {
 	// 1/0.048 is about 20.8, so the fade takes 21 frames whatever the frame time.
 	quadAlpha-=dlt*speed; //decremento de 4.8% por frame, unos 21 cuadros hasta llegar a 0
 	if (quadAlpha <= 0){
@@ -30,7 +30,7 @@ public void render(float arg0) {
 		// quad.
 		game.setScreen(currScreen);
 	}
-	currScreen.render(arg0); //Mandar a renderizar la pantalla actual
+	currScreen.render(delta); //Mandar a renderizar la pantalla actual
 	//renderizar el quad negro con alpha arriba mientras cambia la pantalla, fade in
 	  Gdx.gl.glEnable(GL20.GL_BLEND);
 	  // Blending must be on for the quad's alpha to show the screen underneath.
